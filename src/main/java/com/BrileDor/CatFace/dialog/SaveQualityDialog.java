@@ -1,0 +1,279 @@
+package com.BrileDor.CatFace.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.BrileDor.CatFace.R;
+import com.BrileDor.CatFace.ui.CatFaceCreativeActivity;
+import com.Lorbenix.library.ads.prefs.AdPreferences;
+import com.Lorbenix.library.ads.prefs.AdUtils;
+import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Save-format dialog that also hosts a banner ad, either AdMob or Facebook, with one acting as
+ * fallback for the other.
+ */
+public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener {
+	
+	private Button pngButton, cancelButton, jpgButton;
+	private TextView titleView;
+	private Listener listener;
+	private CatFaceCreativeActivity activity;
+	
+	public SaveQualityDialog(CatFaceCreativeActivity activity, Listener listener) {
+		super(activity, R.style.ad_custom_dialog);
+		setContentView(R.layout.cat_face_dialog_save_quality);
+		this.activity = activity;
+		this.listener = listener;
+		pngButton = (Button) findViewById(R.id.btn_save_png);
+		cancelButton = (Button) findViewById(R.id.btn_cancel_save);
+		jpgButton = (Button) findViewById(R.id.btn_save_jpg);
+		titleView = (TextView) findViewById(R.id.title_dialog_squality);
+		adPpContainer = (RelativeLayout) findViewById(R.id.layout_main_adpp);
+		fbAdContainer = (RelativeLayout) findViewById(R.id.fbAdViewContainer);
+		adView = (AdView) findViewById(R.id.adView);
+		// This listener is replaced further down, so the empty handler never takes effect.
+		adView.setAdListener(new AdListener() {
+
+			@Override
+			public void onAdOpened() {
+			}
+			
+		});
+		pngButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		jpgButton.setOnClickListener(this);
+		this.setOnDismissListener(this);
+		adView = (AdView) findViewById(R.id.adView);
+		// Opening the ad closes the dialog, so the user returns to the editor when coming back
+		// from the ad.
+		adView.setAdListener(new AdListener() {
+
+			@Override
+			public void onAdOpened() {
+
+				SaveQualityDialog.this.dismiss();
+			}
+
+		});
+		fbAdView = new com.facebook.ads.AdView(activity,
+				AdUtils.fbPlacementId, com.facebook.ads.f.d);
+		fbAdView.setAdListener(new com.facebook.ads.a_2() {
+
+			@Override
+			public void a(com.facebook.ads.b ad) {
+				super.a(ad);
+				setAdLoaded(true);
+			}
+
+			// A Facebook load error falls back to AdMob and hides the Facebook container.
+			@Override
+			public void a(com.facebook.ads.b arg0,
+					com.facebook.ads.c arg1) {
+				super.a(arg0, arg1);
+				loadAdMob();
+				hideFbAd();
+			}
+
+			@Override
+			public void b(com.facebook.ads.b arg0) {
+				super.b(arg0);
+				Map<String, Object> eventValue = new HashMap<String, Object>();
+				eventValue.put(AdUtils.fbClickEvent, 1);
+				AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.fbClickEvent,
+						eventValue);
+			}
+
+		});
+		// The Facebook view is only attached when the layout provides a container for it.
+		if (fbAdContainer != null)
+			fbAdContainer.addView(fbAdView);
+
+	}
+	
+	public interface Listener {
+		public void onSaveJpg();
+		public void onDialogClosed();
+		public void onCancel();
+	}
+
+	/**
+	 * Every button calls onCancel before dismissing; PNG then reports onDialogClosed and JPG
+	 * reports onSaveJpg, so listeners see onCancel first in all three cases.
+	 */
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_cancel_save) {
+			listener.onCancel();
+			this.dismiss();
+		} else if (v.getId() == R.id.btn_save_png) {
+			listener.onCancel();
+			this.dismiss();
+			listener.onDialogClosed();
+
+		}
+		if (v.getId() == R.id.btn_save_jpg) {
+			listener.onCancel();
+			this.dismiss();
+			listener.onSaveJpg();
+
+		}
+	}
+	
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+
+	}
+	/**
+	 * Call when the dialog is no longer needed so both ad views release their resources.
+	 */
+	public void destroyAds() {
+		if (fbAdView != null)
+			fbAdView.b();
+		if (adView != null)
+			adView.destroy();
+	}
+	@Override
+	public void onBackPressed() {
+		// Notifies the listener before the default handling dismisses the dialog.
+		listener.onDialogClosed();
+		super.onBackPressed();
+	}
+	private RelativeLayout adPpContainer;
+	private RelativeLayout fbAdContainer;
+	private AdView adView;
+	private com.facebook.ads.AdView fbAdView;
+	private boolean adLoaded = false;
+	public void setAdLoaded(boolean adLoaded) {
+		this.adLoaded = adLoaded;
+	}
+
+	public boolean isAdLoaded() {
+		return adLoaded;
+	}
+	public void hideFbAd() {
+		if (fbAdContainer != null
+				&& fbAdContainer.getVisibility() != View.GONE) {
+			fbAdContainer.setVisibility(View.GONE);
+		}
+	}
+
+	public void showFbAd() {
+		if (fbAdContainer != null) {
+			if (fbAdContainer.getVisibility() != View.VISIBLE) {
+				fbAdContainer.setVisibility(View.VISIBLE);
+			}
+			if (fbAdView != null) {
+				if (AdUtils.canLoadAds(activity)) {
+					fbAdView.a();
+				}
+			}
+		}
+
+		
+	}
+	public void hideAdMob() {
+		if (adView != null && adView.getVisibility() != View.GONE) {
+			adView.setVisibility(View.GONE);
+		}
+	}
+
+	public void loadAdMob() {
+		if (adView != null) {
+			// Skips a new request while one is in flight but still makes the view visible.
+			if (!adView.isLoading()) {
+				if (AdUtils.canLoadAds(activity)) {
+					adView.loadAd(AdUtils.buildAdRequest(activity));
+				}
+			}
+			if (adView.getVisibility() != View.VISIBLE) {
+				adView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+	/**
+	 * The title differs when the activity reports unsaved changes.
+	 */
+	public void updateTitle() {
+		if (!activity.isDirty())
+			titleView.setText(activity.getText(R.string.cat_face_save_quality));
+		else {
+			titleView.setText(activity
+					.getText(R.string.cat_face_save_quality_exist));
+		}
+	}
+	/**
+	 * Clears the loaded flag, then picks a network from the preference: AdMob modes try AdMob on
+	 * about half of calls, else Facebook; Facebook modes always use Facebook; any other mode loads
+	 * nothing.
+	 */
+	public void loadAdOrFallback() {
+		setAdLoaded(false);
+		if (AdPreferences.getInstance().getMmo().equals(AdUtils.admobMode)
+				|| AdPreferences.getInstance().getMmo()
+						.equals(AdUtils.admobModeAlt)) {
+			if (adView != null) {
+
+				if (new Random().nextInt(2) == 1) {
+					loadAdMob();
+					// Replaces the listener set in the constructor, so after this call opening an
+					// ad is tracked instead of dismissing the dialog.
+					adView.setAdListener(new AdListener() {
+						@Override
+						public void onAdFailedToLoad(int errorCode) {
+							super.onAdFailedToLoad(errorCode);
+							// Error code 2 leaves AdMob shown with no Facebook fallback; any other
+							// failure switches to Facebook.
+							if (errorCode != 2) {
+								hideAdMob();
+								showFbAd();
+
+							}
+						}
+
+						@Override
+						public void onAdLoaded() {
+							super.onAdLoaded();
+							hideFbAd();
+							setAdLoaded(true);
+
+						}
+
+						@Override
+						public void onAdOpened() {
+							super.onAdOpened();
+							Map<String, Object> eventValue = new HashMap<String, Object>();
+							eventValue.put(AdUtils.admobOpenEvent, 1);
+							AppsFlyerLib.getInstance().trackEvent(activity,
+									AdUtils.admobOpenEvent, eventValue);
+
+						}
+					});
+				} else {
+					showFbAd();
+					hideAdMob();
+				}
+			} else {
+				showFbAd();
+				hideAdMob();
+			}
+
+		} else if (AdPreferences.getInstance().getMmo().equals(AdUtils.facebookMode)
+				|| AdPreferences.getInstance().getMmo().equals(AdUtils.facebookModeAlt)) {
+			showFbAd();
+			hideAdMob();
+
+		}
+	
+	}
+}

@@ -1,0 +1,385 @@
+package com.BrileDor.CatFace.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.BrileDor.CatFace.R;
+import com.aviary.android.feather.headless.utils.MegaPixels;
+import com.aviary.android.feather.sdk.FeatherActivity;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class PhotoUtils {
+
+	public static final String constA = String.valueOf(new char[]{});
+	public static final String constB = String.valueOf(new char[]{});
+	public static final String constC = String.valueOf(new char[]{});
+	public static final String constD = String.valueOf(new char[]{});
+	
+	// Aviary API key secret passed to the editor
+	public static final String apiKey = String.valueOf(new char[]{});
+	
+	public static final String constF = String.valueOf(new char[]{});
+	public static final String constG = String.valueOf(new char[]{});
+	public static final String constH = String.valueOf(new char[]{});
+	public static final String constI = String.valueOf(new char[]{});
+	public static final String constJ = String.valueOf(new char[]{});
+	public static final String constK = String.valueOf(new char[]{});
+	public static final String constL = String.valueOf(new char[]{});
+	public static final String constM = String.valueOf(new char[]{});
+	public static final String constN = String.valueOf(new char[]{});
+	public static final String constO = String.valueOf(new char[]{});
+	public static final String constP = String.valueOf(new char[]{});
+	public static final String constQ = String.valueOf(new char[]{});
+	public static final String constR = String.valueOf(new char[]{});
+	public static final String constS = String.valueOf(new char[]{});
+	public static final String constT = String.valueOf(new char[]{});
+	public static final String constU = String.valueOf(new char[]{});
+	public static final String constV = String.valueOf(new char[]{});
+	public static final String constW = String.valueOf(new char[]{});
+	private static final String unknownVersion = String.valueOf(new char[]{});
+	
+	private static final char[] emptyChars1 = {};
+	private static final char[] emptyChars2 = {};
+
+	public static final String storageRoot = String.valueOf(new char[]{});
+	public static String photoFolder = "Pictures/CatFacePhoto/";
+	
+	public static String idKey = "id";
+	public static String textY = String.valueOf(new char[]{});
+	public static String textZ = String.valueOf(new char[]{});
+	public static String textA = String.valueOf(new char[]{});
+	public static String textB = String.valueOf(new char[]{});
+	public static String textC = String.valueOf(new char[]{});
+	public static String textD = String.valueOf(new char[]{});
+	public static String textE = String.valueOf(new char[]{});
+	public static String textF = String.valueOf(new char[]{});
+	public static String textG = String.valueOf(new char[]{});
+	
+	public static int countLimit = 9;
+	
+	public static String textI = String.valueOf(new char[]{});
+	public static String outputPrefix = String.valueOf(new char[]{});
+	public static String textK = String.valueOf(new char[]{});
+	public static String textL = String.valueOf(new char[]{});
+	public static String textM = String.valueOf(new char[]{});
+	public static String textN = String.valueOf(new char[]{});
+	public static String textO = String.valueOf(new char[]{});
+	public static String textP = String.valueOf(new char[]{});
+	public static String textQ = String.valueOf(new char[]{});
+	public static String textR = String.valueOf(new char[]{});
+	public static String textS = String.valueOf(new char[]{});
+	public static String textT = String.valueOf(new char[]{});
+	public static String textU = String.valueOf(new char[]{});
+	public static String textV = String.valueOf(new char[]{});
+	public static String textW = String.valueOf(new char[]{});
+	public static String textX = String.valueOf(new char[]{});
+	public static String textUpperY = String.valueOf(new char[]{});
+	public static String textUpperZ = String.valueOf(new char[]{});
+	public static String textXa = String.valueOf(new char[]{});
+	public static String textXb = String.valueOf(new char[]{});
+	public static String textXc = String.valueOf(new char[]{});
+	public static String textXd = String.valueOf(new char[]{});
+	public static String textXe = String.valueOf(new char[]{});
+	public static String textXf = String.valueOf(new char[]{});
+	public static String textXg = String.valueOf(new char[]{});
+	public static String textXh = String.valueOf(new char[]{});
+	public static String textXi = String.valueOf(new char[]{});
+	public static String textXj = String.valueOf(new char[]{});
+	public static String textXk = String.valueOf(new char[]{});
+	public static String textXl = String.valueOf(new char[]{});
+	public static String textXm = String.valueOf(new char[]{});
+	public static String textXn = String.valueOf(new char[]{});
+	public static String textXo = String.valueOf(new char[]{});
+	public static String textXp = String.valueOf(new char[]{});
+	public static String textXq = String.valueOf(new char[]{});
+	public static String textXr = String.valueOf(new char[]{});
+	public static String textXs = String.valueOf(new char[]{});
+	public static String textXt = String.valueOf(new char[]{});
+	public static String textXu = String.valueOf(new char[]{});
+	public static String textXv = String.valueOf(new char[]{});
+	public static String textXw = String.valueOf(new char[]{});
+	public static String textXx = String.valueOf(new char[]{});
+	public static String textXy = String.valueOf(new char[]{});
+	public static String textXz = String.valueOf(new char[]{});
+	public static String textXA = String.valueOf(new char[]{});
+	public static String textXB = String.valueOf(new char[]{});
+	public static String textXC = String.valueOf(new char[]{});
+	public static String textXD = String.valueOf(new char[]{});
+	public static String textXE = String.valueOf(new char[]{});
+	public static String textXF = String.valueOf(new char[]{});
+	public static String textXG = String.valueOf(new char[]{});
+	public static String textXH = String.valueOf(new char[]{});
+	public static String textXI = String.valueOf(new char[]{});
+	public static String textXJ = String.valueOf(new char[]{});
+	public static String textXK = String.valueOf(new char[]{});
+	public static String textXL = String.valueOf(new char[]{});
+	public static String textXM = String.valueOf(new char[]{});
+	public static String textXN = String.valueOf(new char[]{});
+	public static String textXO = String.valueOf(new char[]{});
+	public static String textXP = String.valueOf(new char[]{});
+	public static String textXQ = String.valueOf(new char[]{});
+	public static String textXR = String.valueOf(new char[]{});
+	public static String textXS = String.valueOf(new char[]{});
+	public static String textXT = String.valueOf(new char[]{});
+	public static String textXU = String.valueOf(new char[]{});
+	public static String textXV = String.valueOf(new char[]{});
+	public static String textXW = String.valueOf(new char[]{});
+	public static String textXX = String.valueOf(new char[]{});
+	
+	
+	
+	private static boolean isExternalStorageMounted() {
+		String status = Environment.getExternalStorageState();
+		return Environment.MEDIA_MOUNTED.equals(status);
+	}
+
+	public static File getGalleryDir() {
+		File dir = new File(storageRoot, photoFolder + "Gallary");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	public static File getDownloadDir(){
+		File dir = new File(storageRoot, photoFolder + "Dowloaded");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+	
+	public static File getWallpaperDir() {
+		File dir = new File(storageRoot, photoFolder + "Wallpaper");
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return dir;
+	}
+
+	public static boolean isHoneycombOrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+	}
+
+	public static boolean isJellyBeanOrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+	}
+
+	public static boolean isIceCreamSandwichOrLater() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+	}
+
+	public static String createTimestamp() {
+		return new SimpleDateFormat(
+				String.valueOf(new char[]{}))
+				.format(new Date());
+	}
+
+	public static String getNewPhotoPath(boolean forMethodBitmap) {
+		File file = forMethodBitmap ? new File(getGalleryDir(), "photo_"
+				+ createTimestamp() + ".jpg") : new File(getGalleryDir(),
+				"photo_" + createTimestamp() + ".png");
+		return file.getAbsolutePath();
+	}
+
+	
+	public static void launchEditor(Activity activity, Uri uri) {
+		if (!PhotoUtils.isExternalStorageMounted()) {
+			activity.showDialog(2);
+		} else {
+			File file = new File(PhotoUtils.getNewPhotoPath(false));
+			if (file == null) {
+				new AlertDialog.Builder(activity)
+						.setTitle(android.R.string.dialog_alert_title)
+						.setMessage(String.valueOf(new char[]{})).show();
+			} else {
+				Intent newIntent = new Intent(activity, FeatherActivity.class);
+				newIntent.setData(uri);
+				newIntent.putExtra("extra-api-key-secret", apiKey);
+				newIntent.putExtra("output", Uri.parse(outputPrefix + file.getAbsolutePath()));
+				newIntent.putExtra("output-format", Bitmap.CompressFormat.JPEG.name());
+				newIntent.putExtra("output-quality", 90);
+				newIntent.putExtra("white-label", true);
+				newIntent.putExtra(
+						"output-hires-megapixels",
+						MegaPixels.Mp5.ordinal());
+				newIntent.putExtra("save-on-no-changes", true);
+				activity.startActivityForResult(newIntent, 100);
+			}
+		}
+	}
+
+	public static void shareImage(Activity activity, String photoPath) {
+		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+		shareIntent
+				.putExtra(
+						android.content.Intent.EXTRA_SUBJECT,
+						"Share from \""
+								+ activity
+										.getString(R.string.cat_face_app_name)
+								+ "\"");
+		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
+		shareIntent.setType("image/jpeg");
+
+		Uri uri = Uri.parse(photoPath);
+		shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+		activity.startActivity(Intent.createChooser(shareIntent,
+				activity.getString(R.string.cat_face_choice)));
+	}
+
+	public static void openUrl(Context context, String url) {
+		String location = String.format(String.valueOf(new char[]{}), url);
+		Intent intent = new Intent(String.valueOf(new char[]{}));
+		intent.setData(Uri.parse(location));
+		context.startActivity(intent);
+	}
+
+	public static void showWifiSettingsDialog(final Context context) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(context.getResources().getString(
+				R.string.cat_face_check_wifi_title));
+		builder.setMessage(context.getResources().getString(
+				R.string.cat_face_check_wifi_content));
+		builder.setCancelable(true);
+		builder.setPositiveButton(context.getResources().getString(
+				R.string.cat_face_check_wifi_button_ok),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface arg0, int arg1) {
+						context.startActivity(new Intent(
+								"android.net.wifi.PICK_WIFI_NETWORK"));
+
+					}
+				});
+		builder.create().show();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		// if no network is available networkInfo will be null, otherwise check
+		// if we are connected
+		if (networkInfo != null && networkInfo.isConnected()
+				&& networkInfo.isAvailable()) {
+			return true;
+
+		} else {
+			Toast.makeText(
+					context,
+					context.getText(R.string.cat_face_check_wifi_content),
+					Toast.LENGTH_LONG).show();
+			return false;
+		}
+	}
+
+	public static String formatDateTime(Context context, long timeInMillis) {
+		java.text.DateFormat dateFormat = android.text.format.DateFormat
+				.getDateFormat(context);
+		java.text.DateFormat timeFormat = android.text.format.DateFormat
+				.getTimeFormat(context);
+		Date date = new Date(timeInMillis);
+		return dateFormat.format(date) + " " + timeFormat.format(date);
+	}
+
+	public static String formatFileSize(long b) {
+		String retStr = new String();
+
+		if (b >= 1073741824) {
+			float bo = b;
+			retStr = String.format(String.valueOf(new char[]{}), bo / 1073741824);
+
+		} else if (b >= 1048576) {
+			// MB
+			float bo = b; 
+			retStr = rr(retStr, 1048576, bo);
+
+		} else if (b >= 1024) {
+			float bo = b;
+			retStr = rr(retStr, 1024, bo);
+		} else {
+			retStr = String.format(String.valueOf(new char[]{}), b);
+		}
+		return retStr;
+	}
+
+	private static String rr(String retStr, int ar, float bo) {
+		float tn = bo / ar;
+		if (tn > 100)
+			retStr = String.format(String.valueOf(new char[]{}), tn);
+		else
+			retStr = String.format(String.valueOf(new char[]{}), tn);
+		return retStr;
+	}
+
+	public static String getAppVersion(Context context) {
+		String appVersion;
+		PackageManager packMng = context.getPackageManager();
+		String apName = context.getPackageName();
+		try {
+			appVersion = packMng.getPackageInfo(apName, 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			appVersion = unknownVersion;
+		}
+		return appVersion;
+	}
+
+	public enum Category{
+		BACKGROUND, COLLAGE, FRAMES, FUNNY, TOOLS, STYLES, STICKER, OTHER
+	}
+	public enum IntentType{
+		INTENT_NORMAL,
+		INTENT_COLLAGE,
+		INTENT_FRAME_AUTUMN,
+		INTENT_FRAME_BABY,
+		INTENT_FRAME_FACECHANGE,
+		INTENT_FRAME_FLOWER,
+		INTENT_FRAME_FUNNY,
+		INTENT_FRAME_HALLOWEEN,
+		INTENT_FRAME_LOVE,
+		INTENT_FRAME_NOEN,INTENT_FRAME_WEDDING,
+		INTENT_FRAME_BEACH,
+		INTENT_FRAME_BILLBOARD,
+		INTENT_FRAME_MEME,
+		INTENT_FRAME_MENSUIT,
+		INTENT_NATURE_AB,
+		INTENT_COUPLE_AB,
+		INTENT_VALENTINE_AB,
+		INTENT_BIRTHDAY_AB,
+		INTENT_WINTER_AB, INTENT_CAT_FACE
+	}
+
+	public enum StickerType {
+		BLUR, BORDER, CAPTION, MARGIN, EFFECTS, TEXT, PAINT_TOOL, HAT, HAIR, GLASSESS, BEARD, 
+		VALENTINE, LOVE, LOVE_TEXT, 
+		FLOWER, TROLL_FACE,
+		SMILEYS_O, SMILEYS_B, SMILEYS_C_O, SMILEYS_C_W,
+		SNOWMAN, SMAXS_BALL, XMAS_TREE, XMAS_MAN, 
+		ANIMAL, PANDA, VEHICLE, MONSTER, TREE, CHIBI, HALLOWEN, TRACE, 
+		ADD_PHOTO, RATING, 
+		MORE_FRAMES, 
+		COLLAGE1, COLLAGE2, COLLAGE3, COLLAGE4, COLLAGE5, COLLAGE6, COLLAGE7, COLLAGE8, COLLAGE9,
+		FUNNY_FACE_CAT, FUNNY_FACE_EAR, FUNNY_FACE_HAND, FUNNY_FACE_LIP, FUNNY_FACE_OTHER, 
+		BACKGROUND, 
+		AUTUMN_AB, BABY_DISPLAY, BABY_SCHOOLS, BABY_OTHER, FACECHANGE_BABY, FACECHANGE_MEN, FACECHANGE_WOMEN, FACECHANGE_OTHER,
+		FLOWER_FRAME_BLUE, FLOWER_FRAME_GREEN, FLOWER_FRAME_ORANGES, FLOWER_FRAME_PINK, FLOWER_FRAME_PURPLE, FLOWER_FRAME_RED, FLOWER_FRAME_WHITE, FLOWER_FRAME_OTHER,
+		FUNNY_ALL, FUNNY_ANIMAL, FUNNY_CARTOON, FUNNY_FAMOUS, FUNNY_GIRL, FUNNY_PHONE, FUNNY_OTHER,
+		HALLOWEEN_AB, LOVE_AB, NOEN_AB, WEDDING_AB, BILLBOARD_AB, BEACH_AB,
+		MEN_AB, NATURE_AB, COUPLE_AB, VALENTINE_AB, BIRTHDAY_AB, WINTER_AB
+	}
+	
+}

@@ -1,0 +1,307 @@
+package com.Lorbenix.library.ads.prefs;
+
+import a.a.a.a.e_2;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.Lorbenix.library.ads.loader.AdsState;
+import com.Lorbenix.library.ads.model.AdsItem;
+import com.Lorbenix.library.ads.ui.AdsShowScreen;
+import com.a.a.a.a_2;
+import com.a.a.a.c;
+import com.a.a.a.o;
+import com.google.android.gms.ads.AdRequest;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdUtils {
+   public static final String jsonIdKey = String.valueOf(new char[]{'i', 'd'});
+   public static final String jsonNameKey;
+   public static final String jsonTypeKey;
+   public static final String jsonUrlKey;
+   public static final String jsonPackageKey;
+   public static final String jsonIconKey;
+   public static final String jsonDescriptionKey;
+   public static final String jsonExtraKey;
+   public static final String baseUrl;
+   public static final String stringConstantJ;
+   public static final String stringConstantK;
+   public static final String stringConstantL;
+   public static final String stringConstantM;
+   public static final String stringConstantN;
+   public static final String stringConstantO;
+   public static final String stringConstantP;
+   public static final String stringConstantQ;
+   public static final String stringConstantR;
+   public static final String stringConstantS;
+   public static final String stringConstantT;
+   public static final String stringConstantU;
+   public static final String stringConstantV;
+   public static final String stringConstantW;
+   public static final String stringConstantX;
+   public static final String stringConstantY;
+   public static final String digit0;
+   public static final String digit1;
+   public static final String digit2;
+   public static final String digit3;
+   public static final String digit4;
+   public static String configValueE;
+   public static String configValueF;
+   public static String configValueG;
+   public static String configValueH;
+   public static String configValueI;
+   public static String configValueJ;
+   public static String configValueK;
+   public static String configValueL;
+   public static String configValueM;
+   public static final String testDeviceId;
+   private static String signatureHash;
+
+   public static void openBrowser(Activity captureApp, String url) {
+      try {
+         Intent timerText = new Intent("android.intent.action.VIEW");
+         timerText.setData(Uri.parse(String.valueOf(new char[]{}) + url));
+         captureApp.startActivity(timerText);
+      } catch (ActivityNotFoundException ignored) {
+         ;
+      }
+
+   }
+
+   public static void fetchAdConfig(final Activity callingActivity, boolean forceFetch) {
+      if((AdsState.adItems.isEmpty() || forceFetch) && isNetworkAvailable(callingActivity)) {
+         String paramTag = String.valueOf(new char[]{});
+         String portraitOnlyVisibility = String.valueOf(new char[]{});
+         o adParams = new o();
+         adParams.b(paramTag, portraitOnlyVisibility);
+         adParams.b(String.valueOf(new char[]{}), callingActivity.getPackageName());
+         requestAds(String.valueOf(new char[]{}), adParams, new c() {
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+               if(statusCode == 200) {
+                  try {
+                     String endEx = new String(responseBody, String.valueOf(new char[]{}));
+                     if(!TextUtils.isEmpty(endEx)) {
+                        AdsState.adItems.clear();
+                        AdUtils.parseAdConfig(callingActivity, endEx);
+                        if(callingActivity != null && callingActivity instanceof AdsShowScreen) {
+                           if(AdsState.adItems.isEmpty()) {
+                              callingActivity.finish();
+                           } else {
+                              ((AdsShowScreen)callingActivity).refreshAds();
+                           }
+                        }
+                     }
+                  } catch (IOException e) {
+                     e.printStackTrace();
+                  }
+               }
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+               if(AdsState.adItems.isEmpty()) {
+                  if(callingActivity != null && callingActivity instanceof AdsShowScreen) {
+                     callingActivity.finish();
+                  }
+
+               }
+            }
+         });
+      }
+   }
+
+   static {
+      jsonNameKey = String.valueOf(new char[]{});
+      jsonTypeKey = String.valueOf(new char[]{});
+      jsonUrlKey = String.valueOf(new char[]{});
+      jsonPackageKey = String.valueOf(new char[]{});
+      jsonIconKey = String.valueOf(new char[]{});
+      jsonDescriptionKey = String.valueOf(new char[]{});
+      jsonExtraKey = String.valueOf(new char[]{});
+      baseUrl = String.valueOf(new char[]{});
+      stringConstantJ = String.valueOf(new char[]{});
+      stringConstantK = String.valueOf(new char[]{});
+      stringConstantL = String.valueOf(new char[]{});
+      stringConstantM = String.valueOf(new char[]{});
+      stringConstantN = String.valueOf(new char[]{});
+      stringConstantO = String.valueOf(new char[]{});
+      stringConstantP = String.valueOf(new char[]{});
+      stringConstantQ = String.valueOf(new char[]{});
+      stringConstantR = String.valueOf(new char[]{});
+      stringConstantS = String.valueOf(new char[]{});
+      stringConstantT = String.valueOf(new char[]{});
+      stringConstantU = String.valueOf(new char[]{});
+      stringConstantV = String.valueOf(new char[]{});
+      stringConstantW = String.valueOf(new char[]{});
+      stringConstantX = String.valueOf(new char[]{});
+      stringConstantY = String.valueOf(new char[]{});
+      digit0 = String.valueOf(new char[]{'0'});
+      digit1 = String.valueOf(new char[]{'1'});
+      digit2 = String.valueOf(new char[]{'2'});
+      digit3 = String.valueOf(new char[]{'3'});
+      digit4 = String.valueOf(new char[]{'4'});
+      configValueE = String.valueOf(new char[]{});
+      configValueF = String.valueOf(new char[]{});
+      configValueG = String.valueOf(new char[]{});
+      configValueH = String.valueOf(new char[]{});
+      configValueI = String.valueOf(new char[]{});
+      configValueJ = String.valueOf(new char[]{});
+      configValueK = String.valueOf(new char[]{});
+      configValueL = String.valueOf(new char[]{});
+      configValueM = String.valueOf(new char[]{});
+      testDeviceId = String.valueOf(new char[]{});
+      signatureHash = String.valueOf(new char[]{});
+   }
+
+   public static void openPlayStore(Context context) {
+      try {
+         Intent e = new Intent(String.valueOf(new char[]{}));
+         e.setData(Uri.parse(String.valueOf(new char[]{})));
+         context.startActivity(e);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   private static void requestAds(String url, o adParams, c ajaxCallback) {
+      try {
+         a_2 e = new a_2();
+         e.a(9000);
+         e.a(baseUrl + url, adParams, ajaxCallback);
+      } catch (Exception ex) {
+         ex.printStackTrace();
+      }
+
+   }
+
+   public static AdRequest buildAdRequest(Context mContext) {
+      return isSignatureValid(mContext)?(new AdRequest.Builder()).build():(new AdRequest.Builder()).addTestDevice(testDeviceId).build();
+   }
+
+   public static void openUrl(Activity captureApp, String url) {
+      try {
+         Intent e = new Intent("android.intent.action.VIEW");
+         e.setData(Uri.parse(url));
+         captureApp.startActivity(e);
+      } catch (ActivityNotFoundException ignored) {
+         ;
+      }
+
+   }
+
+   @TargetApi(23)
+   public static void requestStoragePermission(Activity mActivity, boolean waitUntilGranted) {
+      if(Build.VERSION.SDK_INT >= 23 && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
+         mActivity.requestPermissions(new String[]{String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})}, 0);
+         if(waitUntilGranted) {
+            // blocks the calling thread until the user grants the permission
+            while(mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
+               try {
+                  Thread.sleep(1000L);
+               } catch (InterruptedException e) {
+                  e.printStackTrace();
+               }
+            }
+
+         }
+      }
+   }
+
+   public static final boolean isPackageInstalled(Activity mainActivity, String packagename) {
+      boolean installed = false;
+
+      // throws IllegalArgumentException when the package is not installed
+      try {
+         mainActivity.getPackageManager().getInstallerPackageName(packagename);
+         installed = true;
+      } catch (IllegalArgumentException e) {
+         installed = false;
+      }
+
+      return installed;
+   }
+
+   public static boolean isNetworkAvailable(Context context) {
+      ConnectivityManager cm = (ConnectivityManager)context.getSystemService(String.valueOf(new char[]{'c', 'o', 'n', 'n', 'e', 'c', 't', 'i', 'v', 'i', 't', 'y'}));
+      NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+      if(activeNetwork == null) {
+         return false;
+      } else if(!activeNetwork.isConnected()) {
+         return false;
+      } else {
+         boolean isAvailable = activeNetwork.isAvailable();
+         return isAvailable;
+      }
+   }
+
+   public static boolean isSignatureValid(Context context) {
+      PackageManager pm = context.getPackageManager();
+      PackageInfo packageInfo = null;
+
+      // 64 = PackageManager.GET_SIGNATURES
+      try {
+         packageInfo = pm.getPackageInfo(context.getPackageName(), 64);
+      } catch (PackageManager.NameNotFoundException e) {
+         e.printStackTrace();
+      }
+
+      Signature[] signatures = packageInfo.signatures;
+      String cert = new String(signatures[0].toChars());
+      return cert.contains(signatureHash)?true:false;
+   }
+
+   // ==================== ad parsing ===============================
+
+   private static void parseAdConfig(Activity callingActivity, String jsonString) {
+      try {
+         JSONObject e = new JSONObject(jsonString);
+         JSONArray adsArray = e.getJSONArray(String.valueOf(new char[]{}));
+         if(adsArray.length() > 0) {
+            for(int i = 0; i < adsArray.length(); ++i) {
+               JSONObject parentApp = adsArray.getJSONObject(i);
+               AdsItem adsItem = new AdsItem();
+               adsItem.setAdsId(parentApp.getString(jsonIdKey));
+               adsItem.setAdsText(parentApp.getString(jsonNameKey));
+               adsItem.setAdsImage(parentApp.getString(jsonTypeKey));
+               adsItem.setAdsCoverLink(parentApp.getString(jsonUrlKey));
+               adsItem.setAdsLink(parentApp.getString(jsonPackageKey));
+               adsItem.setAdsContent(parentApp.getString(jsonIconKey));
+               adsItem.setPackageName(parentApp.getString(jsonDescriptionKey));
+               adsItem.setUseAdmob(parentApp.getString(jsonExtraKey));
+               String admobId = adsItem.getPackageName();
+               if(isPackageInstalled(callingActivity, admobId) || stringConstantM.equals(admobId)) {
+                  String parentAppName = callingActivity.getPackageName();
+                  if(parentAppName.equals(admobId) && !TextUtils.isEmpty(adsItem.getUseAdmob())) {
+                     AdPreferences.getInstance().saveMmo(adsItem.getUseAdmob().trim());
+                     AdsState.adsEnabled = true;
+                  }
+               } else {
+                  AdsState.adItems.add(adsItem);
+               }
+            }
+         }
+      } catch (JSONException ex) {
+         ex.printStackTrace();
+      }
+
+   }
+}
