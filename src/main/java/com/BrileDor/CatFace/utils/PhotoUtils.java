@@ -142,6 +142,106 @@ public class PhotoUtils {
 	
 	
 	
+	// Intent extras and preference keys
+	public static final String EXTRA_ACTIVITY_TYPE = "extra_activity_type";
+	public static final String SERIALIZABLE_SELECTED_PATH = "extra_selected_paths";
+	public static final String EXTRA_FLAG = "extra_flag";
+	public static final String extraFlag = "extra_done_flag";
+	public static final String PROMODE = "pref_pro_mode";
+	public static final String PREF_FULLSCREEN = "pref_fullscreen";
+	public static final String PREF_SETTING_RESTART = "pref_setting_restart";
+	public static final String KEY_CAPTION_FONT = "key_caption_font";
+	public static final String KEY_CAPTION_FONT_SIZE = "key_caption_font_size";
+	public static final String KEY_CAPTION_TEXT = "key_caption_text";
+	public static final String KEY_CAPTION_TEXT_COLOR = "key_caption_text_color";
+	public static final String KEY_TEXT_FONT = "key_text_font";
+	public static final String KEY_TEXT_FONT_SIZE = "key_text_font_size";
+	public static final String KEY_TEXT_CONTENT = "key_text_content";
+	public static final String KEY_TEXT_COLOR = "key_text_color";
+	public static final String CAMERA_TEMP_FILE = "camera_temp.jpg";
+
+	// Resources looked up by name: collage layouts and their slots, border drawables
+	public static final String RES_TYPE_LAYOUT = "layout";
+	public static final String RES_IDENTIFIER_SPECIFIC = "id";
+	public static final String COLLAGE_PREFIX = "cat_face_collage_";
+	public static final String COLLAGE_LAYOUT_PREFIX = "cat_face_layout_collage_";
+	public static final String SLOT_BUTTON = "slot_button";
+	public static final String SLOT_VIEW = "slot_view";
+	public static final String HILIGHT_VIEW = "slot_hilight";
+	public static final String TEXTLABEL = "slot_label";
+	public static final int MAX_SLOTS = 9;
+	public static final String IMAGE_RES_BORDER_PREFIX = "cat_face_bthumb_";
+	public static final String IMAGE_RES_BORDER_PREFIX_LABEL = "cat_face_border_";
+
+	// The content server: API_URL is set with -Dcatface.api.url, or points at this machine
+	public static String API_URL = System.getProperty("catface.api.url", "http://localhost:8089/api");
+	public static final String PARAM_TYPE = "type";
+	public static final String PARAM_CATEGORY = "category";
+	public static final String PHOTO_HORIZONTAL = "photo_horizontal";
+	public static final String PHOTO_VERTICAL = "photo_vertical";
+	public static final String PHOTO_SQUARE = "photo_square";
+	public static final String CATEGORY_ANIMAL = "animal";
+	public static final String CATEGORY_AUTUMN = "autumn";
+	public static final String CATEGORY_BABY_DISPLAY = "baby_display";
+	public static final String CATEGORY_BABY_OTHER = "baby_other";
+	public static final String CATEGORY_BABY_SCHOOLS = "baby_schools";
+	public static final String CATEGORY_BACKGROUND = "background";
+	public static final String CATEGORY_BEACH = "beach";
+	public static final String CATEGORY_BEARD = "beard";
+	public static final String CATEGORY_BILLBOARD = "billboard";
+	public static final String CATEGORY_BIRTHDAY = "birthday";
+	public static final String CATEGORY_CHIBI = "chibi";
+	public static final String CATEGORY_COUPLE = "couple";
+	public static final String CATEGORY_EFFECTS = "effects";
+	public static final String CATEGORY_FACECHANGE_BABY = "facechange_baby";
+	public static final String CATEGORY_FACECHANGE_MEN = "facechange_men";
+	public static final String CATEGORY_FACECHANGE_OTHER = "facechange_other";
+	public static final String CATEGORY_FACECHANGE_WOMEN = "facechange_women";
+	public static final String CATEGORY_FLOWER = "flower";
+	public static final String CATEGORY_FLOWER_BLUE = "flower_blue";
+	public static final String CATEGORY_FLOWER_GREEN = "flower_green";
+	public static final String CATEGORY_FLOWER_ORANGES = "flower_oranges";
+	public static final String CATEGORY_FLOWER_OTHER = "flower_other";
+	public static final String CATEGORY_FLOWER_PINK = "flower_pink";
+	public static final String CATEGORY_FLOWER_PURPLE = "flower_purple";
+	public static final String CATEGORY_FLOWER_RED = "flower_red";
+	public static final String CATEGORY_FLOWER_WHITE = "flower_white";
+	public static final String CATEGORY_FUNNY_CAT = "funny_cat";
+	public static final String CATEGORY_FUNNY_EAR = "funny_ear";
+	public static final String CATEGORY_FUNNY_HAND = "funny_hand";
+	public static final String CATEGORY_FUNNY_LIP = "funny_lip";
+	public static final String CATEGORY_FUNNY_OTHER = "funny_other";
+	public static final String CATEGORY_GLASSES = "glasses";
+	public static final String CATEGORY_HAIR = "hair";
+	public static final String CATEGORY_HALLOWEEN = "halloween";
+	public static final String CATEGORY_HALLOWEEN_FRAME = "halloween_frame";
+	public static final String CATEGORY_HAT = "hat";
+	public static final String CATEGORY_LOVE = "love";
+	public static final String CATEGORY_LOVE_FRAME = "love_frame";
+	public static final String CATEGORY_LOVE_TEXT = "love_text";
+	public static final String CATEGORY_MONSTER = "monster";
+	public static final String CATEGORY_NATURE = "nature";
+	public static final String CATEGORY_NOEN = "noen";
+	public static final String CATEGORY_PANDA = "panda";
+	public static final String CATEGORY_SMILEYS_B = "smileys_b";
+	public static final String CATEGORY_SMILEYS_C_O = "smileys_c_o";
+	public static final String CATEGORY_SMILEYS_C_W = "smileys_c_w";
+	public static final String CATEGORY_SMILEYS_O = "smileys_o";
+	public static final String CATEGORY_SNOWMAN = "snowman";
+	public static final String CATEGORY_TEXT = "text";
+	public static final String CATEGORY_TRACE = "trace";
+	public static final String CATEGORY_TREE = "tree";
+	public static final String CATEGORY_TROLL_FACE = "troll_face";
+	public static final String CATEGORY_VALENTINE = "valentine";
+	public static final String CATEGORY_VALENTINE_FRAME = "valentine_frame";
+	public static final String CATEGORY_VEHICLE = "vehicle";
+	public static final String CATEGORY_WEDDING = "wedding";
+	public static final String CATEGORY_WINTER = "winter";
+	public static final String CATEGORY_XMAS_BALL = "xmas_ball";
+	public static final String CATEGORY_XMAS_MAN = "xmas_man";
+	public static final String CATEGORY_XMAS_TREE = "xmas_tree";
+	public static final String CATEGORY_WALLPAPER = "wallpaper";
+
 	private static boolean isExternalStorageMounted() {
 		String status = Environment.getExternalStorageState();
 		return Environment.MEDIA_MOUNTED.equals(status);
