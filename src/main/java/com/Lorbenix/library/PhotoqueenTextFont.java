@@ -41,7 +41,7 @@ public class PhotoqueenTextFont extends TextView{
         {
         	if (attr.getIndexCount()> 0)
         	{
-                fontPath = attr.getString(R.attr.Font);
+                fontPath = attr.getString(R.styleable.Text_Font_Font);
         	}
         }
         

@@ -73,7 +73,7 @@ public class LayerAdapter extends ArrayAdapter {
         if (layer != null) {
             // The cast assumes the layer's view holds a BitmapDrawable; any other drawable type
             // throws ClassCastException here.
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) layer.getImageView().getDrawable();
+            BitmapDrawable bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
             if (bitmapDrawable != null) {
                 Bitmap bmp = bitmapDrawable.getBitmap();
                 if (bmp != null) {
@@ -81,7 +81,7 @@ public class LayerAdapter extends ArrayAdapter {
                 }
             } else {
                 if (!getLayer(position).getSource().isResource()) {
-                    CatFaceApplication.getImageLoader().displayImage(layer.getSource().getPath(), miniImg, CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
+                    CatFaceApplication.getImageLoader().displayImage(layer.getSource().getUrl(), miniImg, CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     });
                 } else {
                     miniImg.setImageResource(layer.getSource().getResId());
@@ -91,7 +91,7 @@ public class LayerAdapter extends ArrayAdapter {
         final ImageView showImg = (ImageView) convertView.findViewById(R.id.show_my_layer);
         // This dereferences layer without a null check, so the layer != null test above does not
         // stop a null entry from throwing here.
-        if (layer.getImageView().getVisibility() == View.VISIBLE) {
+        if (layer.getView().getVisibility() == View.VISIBLE) {
             showImg.setImageResource(R.drawable.cat_face_radio_on);
         } else {
             showImg.setImageResource(R.drawable.cat_face_radio_off);
@@ -100,16 +100,16 @@ public class LayerAdapter extends ArrayAdapter {
             public void onClick(View view) {
                 // Any running animation is cleared first, so the visibility read and the change
                 // below act on the view's settled state.
-                layer.getImageView().clearAnimation();
-                AdLogger.logDebug("TAG", "TAG" + layer.getImageView().getVisibility());
+                layer.getView().clearAnimation();
+                AdLogger.logDebug("TAG", "TAG" + layer.getView().getVisibility());
                 // Switches between VISIBLE and GONE; the radio icon is updated in the same step so
                 // it keeps matching the layer.
-                if (layer.getImageView().getVisibility() != View.VISIBLE) {
+                if (layer.getView().getVisibility() != View.VISIBLE) {
                     showImg.setImageResource(R.drawable.cat_face_radio_on);
-                    layer.getImageView().setVisibility(View.VISIBLE);
+                    layer.getView().setVisibility(View.VISIBLE);
                 } else {
                     showImg.setImageResource(R.drawable.cat_face_radio_off);
-                    layer.getImageView().setVisibility(View.GONE);
+                    layer.getView().setVisibility(View.GONE);
                 }
                 activity.hideOpacitySlider();
                 activity.setDirty(false);
@@ -129,53 +129,53 @@ public class LayerAdapter extends ArrayAdapter {
                 // Each item id from 1 to 5 is handled by the matching case of the switch in the
                 // listener below, so ids and cases have to change together.
                 PopupMenu popupMenu = new PopupMenu(activity, 1);
-                popupMenu.add(rotate);
-                popupMenu.add(flip_v);
-                popupMenu.add(flip_h);
-                popupMenu.add(opacity);
-                popupMenu.add(delete);
-                popupMenu.setOnItemSelectedListener(new PopupMenu.PopupMenuListener() {
+                popupMenu.addItem(rotate);
+                popupMenu.addItem(flip_v);
+                popupMenu.addItem(flip_h);
+                popupMenu.addItem(opacity);
+                popupMenu.addItem(delete);
+                popupMenu.setListener(new PopupMenu.PopupMenuListener() {
                     @Override
-                    public void onMenuItemSelected(PopupMenu menu, int layout, int item_id) {
+                    public void onItemSelected(PopupMenu menu, int layout, int item_id) {
                         if (layer != null) {
-                            layer.getImageView().clearAnimation();
+                            layer.getView().clearAnimation();
                             Bitmap bmp = null;
                             BitmapDrawable bitmapDrawable;
                             // item ids match the menu items built above
                             switch (item_id) {
                                 case 1:
-                                    bitmapDrawable = (BitmapDrawable) layer.getImageView().getDrawable();
+                                    bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
                                     // This assumes the drawable is not null; a layer with no
                                     // drawable throws here.
                                     bmp = bitmapDrawable.getBitmap();
                                     if (bmp != null) {
-                                        layer.getImageView().setFirst(false);
+                                        layer.getView().setFirst(false);
                                         // The rotated bitmap goes to both the layer and the row
                                         // thumbnail, so the two always show the same image.
                                         Bitmap bitmap = BitmapSaver.rotate(90.0F, bmp);
-                                        layer.getImageView().setImageDrawable(new BitmapDrawable(bitmap));
+                                        layer.getView().setImageDrawable(new BitmapDrawable(bitmap));
                                         miniImg.setImageDrawable(new BitmapDrawable(bitmap));
                                         activity.setDirty(false);
                                     }
                                     break;
                                 case 2:
-                                    bitmapDrawable = (BitmapDrawable) layer.getImageView().getDrawable();
+                                    bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
                                     bmp = bitmapDrawable.getBitmap();
                                     if (bmp != null) {
-                                        layer.getImageView().setFirst(false);
+                                        layer.getView().setFirst(false);
                                         Bitmap bitmap = BitmapSaver.flip(bmp, 2);
-                                        layer.getImageView().setImageDrawable(new BitmapDrawable(bitmap));
+                                        layer.getView().setImageDrawable(new BitmapDrawable(bitmap));
                                         miniImg.setImageDrawable(new BitmapDrawable(bitmap));
                                         activity.setDirty(false);
                                     }
                                     break;
                                 case 3:
-                                    bitmapDrawable = (BitmapDrawable) layer.getImageView().getDrawable();
+                                    bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
                                     bmp = bitmapDrawable.getBitmap();
                                     if (bmp != null) {
-                                        layer.getImageView().setFirst(false);
+                                        layer.getView().setFirst(false);
                                         Bitmap bitmap = BitmapSaver.flip(bmp, 3);
-                                        layer.getImageView().setImageDrawable(new BitmapDrawable(bitmap));
+                                        layer.getView().setImageDrawable(new BitmapDrawable(bitmap));
                                         miniImg.setImageDrawable(new BitmapDrawable(bitmap));
                                         activity.setDirty(false);
                                     }
@@ -191,13 +191,13 @@ public class LayerAdapter extends ArrayAdapter {
                                 case 5:
                                     // The view is taken off the canvas before the list entry is
                                     // removed; getCount() below still counts this layer.
-                                    activity.removeChildView(layer.getImageView());
+                                    activity.removeChildView(layer.getView());
                                     if (activity.getSelectedLayerIndex() == position) {
                                         // When the deleted layer was the selected one, the
-                                        // selection moves to the last index while the list still
-                                        // holds the deleted layer. With 3 layers, for example, the
-                                        // index becomes 2.
-                                        activity.setSelectedLayerIndex(getCount() - 1);
+                                        // selection moves to the last layer that remains; the list
+                                        // still holds the deleted layer here, so with 3 layers the
+                                        // index becomes 1.
+                                        activity.setSelectedLayerIndex(getCount() - 2);
                                         activity.refreshLayerOrder();
                                     }
                                     // remove goes through ArrayAdapter, so it changes the list

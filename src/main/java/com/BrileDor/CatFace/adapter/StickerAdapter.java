@@ -69,7 +69,7 @@ public class StickerAdapter extends BaseAdapter {
         // holder's bar, which may already belong to another position if the view was reused
         // mid-load.
         final Sticker sticker = stickers.get(i);
-        CatFaceApplication.getImageLoader().displayImage(sticker.getImageUrl(), holder.image,
+        CatFaceApplication.getImageLoader().displayImage(sticker.getUrl(), holder.image,
                 CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {

@@ -17,12 +17,15 @@ import android.widget.TextView;
 
 import com.BrileDor.CatFace.CatFaceApplication;
 import com.BrileDor.CatFace.R;
-import com.BrileDor.CatFace.util.PhotoUtils;
+import com.BrileDor.CatFace.utils.PhotoUtils;
 import com.BrileDor.CatFace.tool.BitmapSaver;
 import com.BrileDor.CatFace.ui.CatFaceCreativeActivity;
 import com.BrileDor.CatFace.widget.ColorPickerDialog;
 import com.Lorbenix.library.ToastUtils;
 import com.Lorbenix.library.ads.prefs.AdLogger;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -93,20 +96,20 @@ public class BorderDialog extends Dialog implements View.OnClickListener {
 
 		File f = new File(filemanagerstring);
 		if (!f.exists()) {
-			ToastUtils.showToast(activity, R.string.cat_face_can_not_add_image);
+			ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
 		} else {
 			String url = PhotoUtils.outputPrefix + filemanagerstring;
-			CatFaceApplication.getImageLoader().a(url, previewView, CatFaceApplication.getDefaultOptions(),
-					new com.c.a.b.f.c() {
+			CatFaceApplication.getImageLoader().displayImage(url, previewView, CatFaceApplication.getDisplayImageOptions(),
+					new SimpleImageLoadingListener() {
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 
-							super.a(imageUri, view);
+							super.onLoadingStarted(imageUri, view);
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							AdLogger.logDebug(tag, imageUri);
 							Bitmap bm = loadedImage;
 							if (loadedImage != null) {
@@ -122,21 +125,21 @@ public class BorderDialog extends Dialog implements View.OnClickListener {
 
 						
 						@Override
-						public void a(String imageUri, View view,
-								com.c.a.b.a.b failReason) {
-							ToastUtils.showToast(activity, R.string.cat_face_can_not_add_image);
-							super.a(imageUri, view, failReason);
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
+							ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+							super.onLoadingFailed(imageUri, view, failReason);
 						}
 
 						@Override
-						public void b(String imageUri, View view) {
-							super.b(imageUri, view);
+						public void onLoadingCancelled(String imageUri, View view) {
+							super.onLoadingCancelled(imageUri, view);
 						}
 
-					}, new com.c.a.b.f.b() {
+					}, new ImageLoadingProgressListener() {
 
 						@Override
-						public void a(String imageUri, View view,
+						public void onProgressUpdate(String imageUri, View view,
 								int current, int total) {
 
 						}
@@ -149,20 +152,20 @@ public class BorderDialog extends Dialog implements View.OnClickListener {
 				new ColorPickerDialog.ColorPickerListener() {
 
 					@Override
-					public void onPickerOpened(ColorPickerDialog dialog) {
+					public void onCancel(ColorPickerDialog dialog) {
 						
 
 					}
 
 					@Override
-					public void onColorSelected(ColorPickerDialog dialog,
+					public void onOk(ColorPickerDialog dialog,
 							int colorVal) {
 						borderColor = colorVal;
 						// Every size or color change reloads and re-borders the source image
 						// rather than reusing the previous preview.
 						loadImage(imageUri);
 					}
-				}).showPicker();
+				}).show();
 	}
 
 	@Override

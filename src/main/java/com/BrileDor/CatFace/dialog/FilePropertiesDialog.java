@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.BrileDor.CatFace.R;
-import com.BrileDor.CatFace.util.PhotoUtils;
+import com.BrileDor.CatFace.utils.PhotoUtils;
 
 import java.io.File;
 

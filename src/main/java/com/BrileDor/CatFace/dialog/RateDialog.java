@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.BrileDor.CatFace.R;
-import com.BrileDor.CatFace.util.PhotoUtils;
+import com.BrileDor.CatFace.utils.PhotoUtils;
 
 /**
  * Rating prompt whose layout is passed in, so star and update buttons may be absent.

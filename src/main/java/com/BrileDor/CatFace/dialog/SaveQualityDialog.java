@@ -67,30 +67,30 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 
 		});
 		fbAdView = new com.facebook.ads.AdView(activity,
-				AdUtils.fbPlacementId, com.facebook.ads.f.d);
-		fbAdView.setAdListener(new com.facebook.ads.a_2() {
+				AdUtils.fbPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+		fbAdView.setAdListener(new com.facebook.ads.AbstractAdListener() {
 
 			@Override
-			public void a(com.facebook.ads.b ad) {
-				super.a(ad);
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
+				super.onAdLoaded(ad);
 				setAdLoaded(true);
 			}
 
 			// A Facebook load error falls back to AdMob and hides the Facebook container.
 			@Override
-			public void a(com.facebook.ads.b arg0,
-					com.facebook.ads.c arg1) {
-				super.a(arg0, arg1);
+			public void onError(com.facebook.ads.Ad arg0,
+					com.facebook.ads.AdError arg1) {
+				super.onError(arg0, arg1);
 				loadAdMob();
 				hideFbAd();
 			}
 
 			@Override
-			public void b(com.facebook.ads.b arg0) {
-				super.b(arg0);
+			public void onAdClicked(com.facebook.ads.Ad arg0) {
+				super.onAdClicked(arg0);
 				Map<String, Object> eventValue = new HashMap<String, Object>();
-				eventValue.put(AdUtils.fbClickEvent, 1);
-				AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.fbClickEvent,
+				eventValue.put(AdUtils.eventFbAdClick, 1);
+				AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.eventFbAdClick,
 						eventValue);
 			}
 
@@ -102,30 +102,28 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 	}
 	
 	public interface Listener {
-		public void onSaveJpg();
-		public void onDialogClosed();
-		public void onCancel();
+		public void onSaveHigh();
+		public void onSaveNormal();
+		public void onClose();
 	}
 
 	/**
-	 * Every button calls onCancel before dismissing; PNG then reports onDialogClosed and JPG
-	 * reports onSaveJpg, so listeners see onCancel first in all three cases.
+	 * Each button dismisses and reports one callback: Cancel onClose, PNG onSaveNormal, JPG
+	 * onSaveHigh.
 	 */
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_cancel_save) {
-			listener.onCancel();
+			listener.onClose();
 			this.dismiss();
 		} else if (v.getId() == R.id.btn_save_png) {
-			listener.onCancel();
 			this.dismiss();
-			listener.onDialogClosed();
+			listener.onSaveNormal();
 
 		}
 		if (v.getId() == R.id.btn_save_jpg) {
-			listener.onCancel();
 			this.dismiss();
-			listener.onSaveJpg();
+			listener.onSaveHigh();
 
 		}
 	}
@@ -139,14 +137,14 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 	 */
 	public void destroyAds() {
 		if (fbAdView != null)
-			fbAdView.b();
+			fbAdView.destroy();
 		if (adView != null)
 			adView.destroy();
 	}
 	@Override
 	public void onBackPressed() {
 		// Notifies the listener before the default handling dismisses the dialog.
-		listener.onDialogClosed();
+		listener.onClose();
 		super.onBackPressed();
 	}
 	private RelativeLayout adPpContainer;
@@ -174,8 +172,8 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 				fbAdContainer.setVisibility(View.VISIBLE);
 			}
 			if (fbAdView != null) {
-				if (AdUtils.canLoadAds(activity)) {
-					fbAdView.a();
+				if (AdUtils.isNetworkAvailable(activity)) {
+					fbAdView.loadAd();
 				}
 			}
 		}
@@ -192,7 +190,7 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 		if (adView != null) {
 			// Skips a new request while one is in flight but still makes the view visible.
 			if (!adView.isLoading()) {
-				if (AdUtils.canLoadAds(activity)) {
+				if (AdUtils.isNetworkAvailable(activity)) {
 					adView.loadAd(AdUtils.buildAdRequest(activity));
 				}
 			}
@@ -219,9 +217,9 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 	 */
 	public void loadAdOrFallback() {
 		setAdLoaded(false);
-		if (AdPreferences.getInstance().getMmo().equals(AdUtils.admobMode)
+		if (AdPreferences.getInstance().getMmo().equals(AdUtils.digit2)
 				|| AdPreferences.getInstance().getMmo()
-						.equals(AdUtils.admobModeAlt)) {
+						.equals(AdUtils.digit1)) {
 			if (adView != null) {
 
 				if (new Random().nextInt(2) == 1) {
@@ -253,9 +251,9 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 						public void onAdOpened() {
 							super.onAdOpened();
 							Map<String, Object> eventValue = new HashMap<String, Object>();
-							eventValue.put(AdUtils.admobOpenEvent, 1);
+							eventValue.put(AdUtils.eventAdmobAdOpen, 1);
 							AppsFlyerLib.getInstance().trackEvent(activity,
-									AdUtils.admobOpenEvent, eventValue);
+									AdUtils.eventAdmobAdOpen, eventValue);
 
 						}
 					});
@@ -268,8 +266,8 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 				hideAdMob();
 			}
 
-		} else if (AdPreferences.getInstance().getMmo().equals(AdUtils.facebookMode)
-				|| AdPreferences.getInstance().getMmo().equals(AdUtils.facebookModeAlt)) {
+		} else if (AdPreferences.getInstance().getMmo().equals(AdUtils.digit0)
+				|| AdPreferences.getInstance().getMmo().equals(AdUtils.digit3)) {
 			showFbAd();
 			hideAdMob();
 

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.BrileDor.CatFace.R;
 import com.BrileDor.CatFace.model.Sticker;
-import com.BrileDor.CatFace.util.PhotoUtils;
-import com.BrileDor.CatFace.util.PhotoUtils.StickerType;
-import com.BrileDor.CatFace.util.PrefReader;
+import com.BrileDor.CatFace.utils.PhotoUtils;
+import com.BrileDor.CatFace.utils.PhotoUtils.StickerType;
+import com.BrileDor.CatFace.utils.PrefReader;
 import com.BrileDor.CatFace.ui.CatFaceCreativeActivity;
 import com.BrileDor.CatFace.widget.ColorPickerDialog;
 import com.Lorbenix.library.menu.PopupMenu;
@@ -105,8 +105,8 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 	private void applyBackground() {
 		// Apply background
 		try {
-			if (currentItem != null && currentItem.getImageUri() != null) {
-				Uri u = Uri.parse(currentItem.getImageUri());
+			if (currentItem != null && currentItem.getUrl() != null) {
+				Uri u = Uri.parse(currentItem.getUrl());
 				String sourceName = u.getLastPathSegment().toLowerCase();
 				int id = activity.getResources().getIdentifier(
 						"cat_face_"
@@ -164,10 +164,10 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 				}
 
 				popupMenu
-						.setOnItemClickListener(new PopupMenu.PopupMenuListener() {
+						.setListener(new PopupMenu.PopupMenuListener() {
 
 							@Override
-							public void onItemClick(PopupMenu popupMenu, int position, int id) {
+							public void onItemSelected(PopupMenu popupMenu, int position, int id) {
 								// Assumes menu positions match fontList indexes, which holds
 								// because ids are assigned 0, 1, 2 in list order.
 								typeface = Typeface.createFromAsset(activity
@@ -217,8 +217,8 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 			AdLogger.logDebug("btn_next",
 					items.size() +"btn_next: " + index + (currentItem == null ? false : true));
 			
-			// Stops one before the last index, so with 5 items the furthest reachable index is 3.
-			if (index < items.size() - 2) {
+			// Stops at the last index, so with 5 items the furthest reachable index is 4.
+			if (index < items.size() - 1) {
 				index++;
 			}
 

@@ -186,7 +186,7 @@ public class CatFaceCustomizeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        scrollOffsets = getActivity().getResources().getIntArray(R.attr.scrollFaster);
+        scrollOffsets = getActivity().getResources().getIntArray(R.array.scrollFaster);
     }
 
     @Override
@@ -294,9 +294,9 @@ public class CatFaceCustomizeFragment extends Fragment {
             // Position 0 is the RIGHT offset and position 1 the LEFT one. Both scroll spinners
             // save and restore these indexes.
             add(new ColorOption(getString(R.string.cat_face_right),
-                    Integer.valueOf(scrollOffsets[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])));
+                    Integer.valueOf(scrollOffsets[com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions.RIGHT.getConfigValue()])));
             add(new ColorOption(getString(R.string.cat_face_left),
-                    Integer.valueOf(scrollOffsets[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])));
+                    Integer.valueOf(scrollOffsets[com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions.LEFT.getConfigValue()])));
         }};
     }
 

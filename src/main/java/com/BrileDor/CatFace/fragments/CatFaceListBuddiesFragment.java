@@ -1,6 +1,6 @@
 package com.BrileDor.CatFace.fragments;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,12 +21,12 @@ import com.BrileDor.CatFace.adapter.UrlAdapter;
 import com.BrileDor.CatFace.model.Sticker;
 import com.BrileDor.CatFace.navigation.BroadcastAction;
 import com.BrileDor.CatFace.navigation.DefaultUrls;
-import com.BrileDor.CatFace.network.ServerClient;
+import com.BrileDor.CatFace.server.ServerClient;
 import com.BrileDor.CatFace.utils.PhotoUtils;
 import com.BrileDor.CatFace.ui.CatFaceViewImageActivity;
 import com.BrileDor.CatFace.ui.CatFaceWallpaperActivity;
-import com.a.a.a.c;
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.jpardogo.listbuddies.lib.views.ListBuddiesLayout;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Shows two side-by-side image lists, filled either from a remote request or from the gallery
  * folder. Items are split between the lists by alternating index.
  */
-public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesLayout.a_2 {
+public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesLayout.OnBuddyItemClickListener {
 
     private static final String TAG = CatFaceListBuddiesFragment.class.getSimpleName();
 
@@ -75,18 +75,18 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
     public void configureLayout() {
 
         listBuddiesLayout
-                .a(margin)
-                .b(2)
-                .c(margin)
-                .d(getResources().getColor(R.color.frame))
-                .e(scrollOffsets[com.jpardogo.listbuddies.lib.c.a_2.RIGHT.a()])
-                .f(scrollOffsets[com.jpardogo.listbuddies.lib.c.a_2.LEFT.a()])
-                .a(getResources().getDrawable(R.drawable.cat_face_divider));
+                .setGap(margin)
+                .setSpeed(2)
+                .setDividerHeight(margin)
+                .setGapColor(getResources().getColor(R.color.frame))
+                .setAutoScrollFaster(scrollOffsets[com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions.RIGHT.getConfigValue()])
+                .setManualScrollFaster(scrollOffsets[com.jpardogo.listbuddies.lib.provider.ScrollConfigOptions.LEFT.getConfigValue()])
+                .setDivider(getResources().getDrawable(R.drawable.cat_face_divider));
     }
 
     public void setScrollSpeed(int newSpeed) {
 
-        listBuddiesLayout.a(newSpeed);
+        listBuddiesLayout.setSpeed(newSpeed);
     }
     private boolean remoteSource = true;
 
@@ -95,12 +95,12 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
         // Without a network nothing is requested, so both lists stay empty and no default URLs are
         // added.
         if (PhotoUtils.isNetworkAvailable(activity)) {
-            o params = new o();
-            params.a(PhotoUtils.firstParamKey, uid);
-            params.a(PhotoUtils.secondParamKey, catId);
-            ServerClient.send(PhotoUtils.serverUrl, params, new c() {
+            RequestParams params = new RequestParams();
+            params.put(PhotoUtils.PARAM_TYPE, uid);
+            params.put(PhotoUtils.PARAM_CATEGORY, catId);
+            ServerClient.request(PhotoUtils.API_URL, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void a(int i, e_2[] headers, byte[] b) {
+                public void onSuccess(int i, Header[] headers, byte[] b) {
                     try {
                         // The body is parsed only for status 200. Text that is empty or contains
                         // "fail" anywhere is treated as having no entries.
@@ -130,9 +130,9 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
                         // 4 to evenUrls and 1, 3 to oddUrls.
                         for (int k = 0; k < wallpapers.size(); k++) {
                             if (k % 2 == 0) {
-                                evenUrls.add(wallpapers.get(k).getKey());
+                                evenUrls.add(wallpapers.get(k).getUrl());
                             } else {
-                                oddUrls.add(wallpapers.get(k).getKey());
+                                oddUrls.add(wallpapers.get(k).getUrl());
                             }
                         }
 
@@ -157,7 +157,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
                 }
 
                 @Override
-                public void a(int i, e_2[] headers, byte[] b, Throwable e) {
+                public void onFailure(int i, Header[] headers, byte[] b, Throwable e) {
                 }
             });
         }
@@ -165,7 +165,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
 
     public void setDividerDrawable(Drawable drawable) {
 
-        listBuddiesLayout.a(drawable);
+        listBuddiesLayout.setDivider(drawable);
     }
     Activity activity;
 
@@ -173,7 +173,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
     private UrlAdapter oddUrlAdapter;
 
     @Override
-    public void a(AdapterView<?> listView, View v, int listNumber, int listItemPosition, long id) {
+    public void onBuddyItemClicked(AdapterView<?> listView, View v, int listNumber, int listItemPosition, long id) {
 
         // This is registered in onCreateView through setOnItemClickListener(this). The viewer
         // opens only when the openActivities argument was true.
@@ -184,7 +184,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
                     getItemUrl(
                             listNumber,
                             listItemPosition));
-            viewActivitiesIntent.putExtra(PhotoUtils.remoteSourceExtra, remoteSource);
+            viewActivitiesIntent.putExtra(PhotoUtils.EXTRA_FLAG, remoteSource);
             // Request code 8 must match the case in onActivityResult, which rebuilds the lists
             // once the viewer returns.
             startActivityForResult(viewActivitiesIntent, 8);
@@ -203,27 +203,27 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
 
     public void setGap(int newGap) {
 
-        listBuddiesLayout.b(newGap);
+        listBuddiesLayout.setGap(newGap);
     }
 
     public void setFillGap(int newFillGap) {
 
-        listBuddiesLayout.c(newFillGap);
+        listBuddiesLayout.setGapColor(newFillGap);
     }
 
     public void setDivHeight(int newDivHeight) {
 
-        listBuddiesLayout.d(newDivHeight);
+        listBuddiesLayout.setDividerHeight(newDivHeight);
     }
 
     public void setAutoScroll(int newAutoFastScroll) {
 
-        listBuddiesLayout.e(newAutoFastScroll);
+        listBuddiesLayout.setAutoScrollFaster(newAutoFastScroll);
     }
 
     public void setManualScroll(int newManualFastScroll) {
 
-        listBuddiesLayout.f(newManualFastScroll);
+        listBuddiesLayout.setManualScrollFaster(newManualFastScroll);
     }
 
     private TextView noPicText;
@@ -277,7 +277,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
         openActivities = getArguments().getBoolean(BroadcastAction.OPEN_ACTIVITES.toString(), false);
         margin = getResources().
                 getDimensionPixelSize(R.dimen.default_margin_between_lists);
-        scrollOffsets = getResources().getIntArray(R.attr.scrollFaster);
+        scrollOffsets = getResources().getIntArray(R.array.scrollFaster);
     }
 
     private List<String> evenUrls = new ArrayList<>();
@@ -289,7 +289,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
 
         View view = inflater.inflate(R.layout.cat_face_fragment_main, container, false);
         listBuddiesLayout = (ListBuddiesLayout) view.findViewById(R.id.listbuddies);
-        listBuddiesLayout.b(0);
+        listBuddiesLayout.setGap(0);
         noPicText = (TextView) view.findViewById(R.id.showNoPic);
 
         activity = getActivity();
@@ -298,7 +298,7 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
         if (activity instanceof CatFaceWallpaperActivity)
             remoteSource = ((CatFaceWallpaperActivity) activity).isRemoteSource();
         if (remoteSource) {
-            loadRemoteUrls(getActivity(), PhotoUtils.defaultFirstParam, PhotoUtils.defaultSecondParam);
+            loadRemoteUrls(getActivity(), "", PhotoUtils.CATEGORY_WALLPAPER);
         } else {
             File galleryFolder = PhotoUtils.getGalleryDir();
             File[] pictures = galleryFolder.listFiles();

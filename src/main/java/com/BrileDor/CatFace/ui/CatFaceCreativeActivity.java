@@ -1,7 +1,7 @@
 package com.BrileDor.CatFace.ui;
 
-import a.a.a.a.e_2;
-import a.a.a.a.o.h;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -63,18 +63,17 @@ import com.BrileDor.CatFace.server.ServerClient;
 import com.BrileDor.CatFace.tool.BitmapSaver;
 import com.BrileDor.CatFace.util.BlurHelper;
 import com.BrileDor.CatFace.util.GroupIcons;
-import com.BrileDor.CatFace.util.PhotoUtils;
-import com.BrileDor.CatFace.util.PhotoUtils.Category;
-import com.BrileDor.CatFace.util.PhotoUtils.IntentType;
-import com.BrileDor.CatFace.util.PhotoUtils.StickerType;
-import com.BrileDor.CatFace.util.PrefReader;
+import com.BrileDor.CatFace.utils.PhotoUtils;
+import com.BrileDor.CatFace.utils.PhotoUtils.Category;
+import com.BrileDor.CatFace.utils.PhotoUtils.IntentType;
+import com.BrileDor.CatFace.utils.PhotoUtils.StickerType;
+import com.BrileDor.CatFace.utils.PrefReader;
 import com.BrileDor.CatFace.widget.CatFaceImageView;
 import com.BrileDor.CatFace.widget.CatFaceImageViewCustom;
 import com.BrileDor.CatFace.widget.ColorPickerDialog;
 import com.Lorbenix.library.ToastUtils;
 import com.Lorbenix.library.ads.loader.AdCompleteListener;
 import com.Lorbenix.library.ads.loader.AdLoadListener;
-import com.Lorbenix.library.ads.loader.AdMessages;
 import com.Lorbenix.library.ads.loader.AdsState;
 import com.Lorbenix.library.ads.prefs.AdPreferences;
 import com.Lorbenix.library.ads.prefs.AdUtils;
@@ -85,11 +84,16 @@ import com.Lorbenix.library.menu.PopupMenu;
 import com.Lorbenix.library.menu.PopupMenuItem;
 import com.Lorbenix.library.progress.PhotoqueenNumberProgressBar;
 import com.Lorbenix.library.view.FlipperAnimator;
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.appsflyer.AppsFlyerLib;
-import com.c.a.b.c_2;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -430,11 +434,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 						} else {
 							captionView.setBackgroundColor(selectedColor);
 							for (int i = 0; i < slotViewIds.length; i++) {
-								if (!borderResIds.isEmpty() && position < borderResIds.size()) {
+								if (!borderResIds.isEmpty() && position <= borderResIds.size()) {
 									// borderResIds is offset by one from the adapter: position 0
 									// is the colour-picker entry, so position p uses border
-									// resource p - 1. The guard position < size() means the last
-									// border resource is never reachable.
+									// resource p - 1.
 									int padding = borderResIds.get(position - 1);
 									if (padding != -1) {
 										view2 = findViewById(slotViewIds[i]);
@@ -456,7 +459,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							borderPanel.setBackgroundResource(R.drawable.cat_face_no_pixel);
 						} else {
 							captionView.setBackgroundColor(selectedColor);
-							if (!borderResIds.isEmpty() && position < borderResIds.size()) {
+							if (!borderResIds.isEmpty() && position <= borderResIds.size()) {
 								// Same one-slot offset as the collage branch: position 0 clears
 								// the border, so position p takes border resource p - 1.
 								int padding = borderResIds.get(position - 1);
@@ -616,7 +619,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		String intentExtra = getIntent().getStringExtra(PhotoUtils.EXTRA_ACTIVITY_TYPE);
 		// A missing extra means normal mode. Any other value must match an IntentType name, or
 		// valueOf throws.
-		if (!h.a(intentExtra)) {
+		if (!TextUtils.isEmpty(intentExtra)) {
 			intentMode = IntentType.valueOf(intentExtra);
 		} else {
 			intentMode = IntentType.INTENT_NORMAL;
@@ -1060,7 +1063,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					startActivity(new Intent(activity, AdsShowScreen.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				}
 			} else {
-				AdMessages.showMessage(activity, getString(R.string.feather_store_connection_problem));
+				com.Lorbenix.library.ads.loader.ToastUtils.showToast(activity, getString(R.string.feather_store_connection_problem));
 			}
 			break;
 		case BLUR:
@@ -1131,8 +1134,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	public void onChangeHorizontalClick(View v) {
-		if (!PhotoUtils.isOnline(activity)) {
-			PhotoUtils.showOfflineMessage(activity);
+		if (!PhotoUtils.isNetworkAvailable(activity)) {
+			PhotoUtils.showWifiSettingsDialog(activity);
 		} else {
 			loadPhotoChoices(this, "", PhotoUtils.PHOTO_HORIZONTAL, v);
 		}
@@ -1140,8 +1143,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	public void onChangeVerticalClick(View v) {
-		if (!PhotoUtils.isOnline(activity)) {
-			PhotoUtils.showOfflineMessage(activity);
+		if (!PhotoUtils.isNetworkAvailable(activity)) {
+			PhotoUtils.showWifiSettingsDialog(activity);
 		} else {
 			loadPhotoChoices(this, "", PhotoUtils.PHOTO_VERTICAL, v);
 		}
@@ -1149,8 +1152,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	public void onChangeSquareClick(View v) {
-		if (!PhotoUtils.isOnline(activity)) {
-			PhotoUtils.showOfflineMessage(activity);
+		if (!PhotoUtils.isNetworkAvailable(activity)) {
+			PhotoUtils.showWifiSettingsDialog(activity);
 		} else {
 			loadPhotoChoices(this, "", PhotoUtils.PHOTO_SQUARE, v);
 		}
@@ -1310,7 +1313,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			}
 
 			@Override
-			public void onColorPicked(ColorPickerDialog dialog, int color) {
+			public void onOk(ColorPickerDialog dialog, int color) {
 				setSelectedColor(color);
 				if (currentCollageId != -1) {
 					applySelectedColor();
@@ -1319,7 +1322,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				}
 			}
 		});
-		colorPickDialog.showPicker();
+		colorPickDialog.show();
 	}
 
 	public void refreshLayerOrder() {
@@ -1462,7 +1465,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 		if (interstitialAd == null) {
 			interstitialAd = new InterstitialAd(this);
-			interstitialAd.setAdUnitId(AdUtils.INTERSTITIAL_UNIT_ID);
+			interstitialAd.setAdUnitId(AdUtils.stringConstantK);
 		}
 
 		requestInterstitialAd();
@@ -1497,8 +1500,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				super.onAdOpened();
 				requestInterstitialAd();
 				Map<String, Object> eventValues = new HashMap<String, Object>();
-				eventValues.put(AdUtils.EVENT_INTERSTITIAL_OPENED, 1);
-				AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.EVENT_INTERSTITIAL_OPENED, eventValues);
+				eventValues.put(AdUtils.configValueL, 1);
+				AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.configValueL, eventValues);
 			}
 
 		});
@@ -1527,18 +1530,18 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					getHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							showNativeAd(0);
+							showAd(0);
 						}
 					}, 166);
 				}
 			}
-		} else if (AdPreferences.getInstance().getMmo().equals(AdUtils.digit0) && popupAd != null) {
-			showNativeAd(166);
+		} else if (AdPreferences.getInstance().getMmo().equals(AdUtils.digit0) && adLoader != null) {
+			showAd(166);
 		} else if (AdPreferences.getInstance().getMmo().equals(AdUtils.digit3)) {
 			if (AdUtils.isNetworkAvailable(activity)) {
 				if ((random.nextInt(2) == 1)) {
-					if (popupAd != null && popupAd.isReady()) {
-						showNativeAd(0);
+					if (adLoader != null && adLoader.isReady()) {
+						showAd(0);
 					} else {
 						if (interstitialAd != null && interstitialAd.isLoaded()) {
 							interstitialAd.show();
@@ -1612,27 +1615,27 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		flipperProgress.setVisibility(View.VISIBLE);
 
 		// When offline no request is made, and the progress spinner shown above remains visible.
-		if (PhotoUtils.isOnline(activity)) {
+		if (PhotoUtils.isNetworkAvailable(activity)) {
 
-			o params = new o();
-			params.a(PhotoUtils.PARAM_TYPE, serverMode);
-			params.a(PhotoUtils.PARAM_CATEGORY, serverPath);
+			RequestParams params = new RequestParams();
+			params.put(PhotoUtils.PARAM_TYPE, serverMode);
+			params.put(PhotoUtils.PARAM_CATEGORY, serverPath);
 
-			ServerClient.request(PhotoUtils.API_URL, params, new com.a.a.a.c() {
+			ServerClient.request(PhotoUtils.API_URL, params, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 				}
 
 				@Override
-				public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
 						if (statusCode == 200) {
 							String json = new String(responseBody, "UTF-8");
 							// A response containing "fail" anywhere is treated as no data, without
 							// parsing.
-							if (!h.a(json) && !json.contains("fail")) {
+							if (!TextUtils.isEmpty(json) && !json.contains("fail")) {
 								JSONArray objArray = new JSONArray(json);
 								if (objArray.length() > 0) {
 									for (int i = 0; i < objArray.length(); i++) {
@@ -1680,33 +1683,33 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	public void loadPhotoChoices(Activity activity, String serverMode, String serverPath, final View anchor) {
-		if (PhotoUtils.isOnline(activity)) {
+		if (PhotoUtils.isNetworkAvailable(activity)) {
 			photoList.clear();
 
-			o params = new o();
-			params.a(PhotoUtils.PARAM_TYPE, serverMode);
-			params.a(PhotoUtils.PARAM_CATEGORY, serverPath);
-			ServerClient.request(PhotoUtils.API_URL, params, new com.a.a.a.c() {
+			RequestParams params = new RequestParams();
+			params.put(PhotoUtils.PARAM_TYPE, serverMode);
+			params.put(PhotoUtils.PARAM_CATEGORY, serverPath);
+			ServerClient.request(PhotoUtils.API_URL, params, new AsyncHttpResponseHandler() {
 				@Override
-				public void a(long bytesWritten, long totalSize) {
+				public void onProgress(long bytesWritten, long totalSize) {
 					// Integer percent from byte counts; 50 of 200 bytes gives 25. The multiply is
 					// done in long to avoid overflow on large sizes, and a totalSize of 0 throws.
 					int percent = (int) (100L * bytesWritten / totalSize);
 					progressLoader.setProgress(percent);
-					super.a(bytesWritten, totalSize);
+					super.onProgress(bytesWritten, totalSize);
 				}
 
 				@Override
-				public void a() {
+				public void onStart() {
 
 					if (progressLoader.getVisibility() == View.GONE) {
 						progressLoader.setVisibility(View.VISIBLE);
 					}
-					super.a();
+					super.onStart();
 				}
 
 				@Override
-				public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
@@ -1714,7 +1717,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				}
 
 				@Override
-				public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
@@ -1722,7 +1725,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					try {
 						if (statusCode == 200) {
 							String json = new String(responseBody, "UTF-8");
-							if (!h.a(json) && !json.contains("fail")) {
+							if (!TextUtils.isEmpty(json) && !json.contains("fail")) {
 								JSONArray objArray = new JSONArray(json);
 								if (objArray.length() > 0) {
 									for (int i = 0; i < objArray.length(); i++) {
@@ -1770,9 +1773,9 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			String resourceName = getResources().getResourceName(view.getId());
 			// The slot number is the last character of the view's resource name, so this only
 			// works for single-digit slot names, at most 9 slots. A name like "..._slot3" gives
-			// index 3 here, used directly as the selectedPaths index.
+			// slot 3 here, which is selectedPaths index 2.
 			int slotIndex = Integer.valueOf(resourceName.substring(resourceName.length() - 1, resourceName.length()));
-			selectedPaths.set(slotIndex, path);
+			selectedPaths.set(slotIndex - 1, path);
 			loadImageInto(path, view, true);
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -1795,34 +1798,34 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	@SuppressLint("NewApi")
 	public void loadStickerBackground(Sticker sticker, final int closeMode) {
 		if (!sticker.isResource()) {
-			CatFaceApplication.getImageLoader().a(sticker.getUrl(), tempImageView, CatFaceApplication.getDisplayOptions(), new com.c.a.b.f.c() {
+			CatFaceApplication.getImageLoader().displayImage(sticker.getUrl(), tempImageView, CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingCancelled(String imageUri, View view) {
+					super.onLoadingCancelled(imageUri, view);
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 					if (progressLoader.getVisibility() == View.GONE) {
 						progressLoader.setVisibility(View.VISIBLE);
 					}
-					super.a(imageUri, view);
+					super.onLoadingStarted(imageUri, view);
 
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
 					}
 					progressLoader.setProgress(0);
-					ToastUtils.show(activity, R.string.cat_face_can_not_add_image);
-					super.a(imageUri, view, failReason);
+					ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
@@ -1858,10 +1861,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					}
 				}
 
-			}, new com.c.a.b.f.b() {
+			}, new ImageLoadingProgressListener() {
 
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 
 					// Percent of the download; 30 of 120 gives 25. A total of 0 throws
 					// ArithmeticException.
@@ -1878,34 +1881,34 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	private void loadStickerIntoView(Sticker sticker, final CatFaceImageViewCustom imageView) {
 		currentImageView = imageView;
 		if (!sticker.isResource()) {
-			CatFaceApplication.getImageLoader().a(sticker.getUrl(), imageView, CatFaceApplication.getDisplayOptions(), new com.c.a.b.f.c() {
+			CatFaceApplication.getImageLoader().displayImage(sticker.getUrl(), imageView, CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingCancelled(String imageUri, View view) {
+					super.onLoadingCancelled(imageUri, view);
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 					if (progressLoader.getVisibility() == View.GONE) {
 						progressLoader.setVisibility(View.VISIBLE);
 					}
-					super.a(imageUri, view);
+					super.onLoadingStarted(imageUri, view);
 
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
 					}
 					progressLoader.setProgress(0);
-					ToastUtils.show(activity, R.string.cat_face_can_not_add_image);
-					super.a(imageUri, view, failReason);
+					ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					// Landscape frame-like images are shown rotated to portrait; other stickers
 					// keep their loaded orientation.
@@ -1921,10 +1924,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 				}
 
-			}, new com.c.a.b.f.b() {
+			}, new ImageLoadingProgressListener() {
 
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					progressLoader.setProgress(current * 100 / total);
 
 				}
@@ -1942,34 +1945,34 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		if (!sticker.isResource()) {
 			final String uri = sticker.getUrl();
 
-			CatFaceApplication.getImageLoader().a(uri, imageView, CatFaceApplication.getDisplayOptions(), new com.c.a.b.f.c() {
+			CatFaceApplication.getImageLoader().displayImage(uri, imageView, CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingCancelled(String imageUri, View view) {
+					super.onLoadingCancelled(imageUri, view);
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 					if (progressLoader.getVisibility() == View.GONE) {
 						progressLoader.setVisibility(View.VISIBLE);
 					}
-					super.a(imageUri, view);
+					super.onLoadingStarted(imageUri, view);
 
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
 					}
 					progressLoader.setProgress(0);
-					ToastUtils.show(activity, R.string.cat_face_can_not_add_image);
-					super.a(imageUri, view, failReason);
+					ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					// Face layers are always forced to portrait: a wider-than-tall image is
 					// rotated 90 degrees.
@@ -1985,10 +1988,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 				}
 
-			}, new com.c.a.b.f.b() {
+			}, new ImageLoadingProgressListener() {
 
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					progressLoader.setProgress(current * 100 / total);
 
 				}
@@ -2022,59 +2025,59 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	private void loadImageInto(String path, final ImageView imageView, final boolean mScale) {
-		c_2 displayOptions = CatFaceApplication.getDisplayOptions();
+		DisplayImageOptions displayOptions = CatFaceApplication.getDisplayImageOptions();
 		String prefix;
 
 		if (mScale) {
-			prefix = PhotoUtils.FILE_PREFIX;
-			displayOptions = new c_2.a_2()//
-					.a(R.drawable.cat_face_uil_preload)//
-					.a(com.c.a.b.a.d.IN_SAMPLE_POWER_OF_2)//
-					.b(R.drawable.cat_face_uil_preload_eror)//
-					.a(true)//
-					.b(true)//
-					.a(Bitmap.Config.RGB_565)//
-					.a(false)//
-					.c(false)//
-					.a();
+			prefix = PhotoUtils.outputPrefix;
+			displayOptions = new DisplayImageOptions.Builder()//
+					.showImageOnLoading(R.drawable.cat_face_uil_preload)//
+					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)//
+					.showImageOnFail(R.drawable.cat_face_uil_preload_eror)//
+					.cacheInMemory(true)//
+					.cacheOnDisk(true)//
+					.bitmapConfig(Bitmap.Config.RGB_565)//
+					.cacheInMemory(false)//
+					.considerExifParams(false)//
+					.build();
 
 		} else {
 			prefix = "";
 		}
-		if (!h.a(path)) {
-			CatFaceApplication.getImageLoader().a(prefix + path, imageView, displayOptions, new com.c.a.b.f.c() {
+		if (!TextUtils.isEmpty(path)) {
+			CatFaceApplication.getImageLoader().displayImage(prefix + path, imageView, displayOptions, new SimpleImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingCancelled(String imageUri, View view) {
+					super.onLoadingCancelled(imageUri, view);
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 					if (progressLoader.getVisibility() == View.GONE) {
 						progressLoader.setVisibility(View.VISIBLE);
 					}
-					super.a(imageUri, view);
+					super.onLoadingStarted(imageUri, view);
 
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
 					}
-					ToastUtils.show(activity, R.string.cat_face_can_not_add_image);
-					super.a(imageUri, view, failReason);
+					ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
 					}
 					if (mScale) {
-						Bitmap adjusted = BitmapSaver.adjustForFile(loadedImage, imageUri.replace(PhotoUtils.FILE_PREFIX, ""));
+						Bitmap adjusted = BitmapSaver.adjustBitmap(loadedImage, imageUri.replace(PhotoUtils.outputPrefix, ""));
 						imageView.setImageBitmap(adjusted);
 					}
 
@@ -2082,10 +2085,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 				}
 
-			}, new com.c.a.b.f.b() {
+			}, new ImageLoadingProgressListener() {
 
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					progressLoader.setProgress(current * 100 / total);
 
 				}
@@ -2470,40 +2473,40 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		}
 		// The image is loaded only if the resolved path is non-empty and exists on disk. Content
 		// Uris without a DATA column fall back to the raw Uri path and usually fail here.
-		if (!h.a(selectedImagePath) && new File(selectedImagePath).exists()) {
+		if (!TextUtils.isEmpty(selectedImagePath) && new File(selectedImagePath).exists()) {
 			final CatFaceImageViewCustom imageView = new CatFaceImageViewCustom(this, includeLayout, true);
 			currentImageView = imageView;
 
-			CatFaceApplication.getImageLoader().a(PhotoUtils.FILE_PREFIX + selectedImagePath, imageView, CatFaceApplication.getDisplayOptions(), new com.c.a.b.f.c() {
+			CatFaceApplication.getImageLoader().displayImage(PhotoUtils.outputPrefix + selectedImagePath, imageView, CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
 				@Override
-				public void b(String imageUri, View view) {
-					super.b(imageUri, view);
+				public void onLoadingCancelled(String imageUri, View view) {
+					super.onLoadingCancelled(imageUri, view);
 				}
 
 				@Override
-				public void a(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 					if (progressLoader.getVisibility() == View.GONE) {
 						progressLoader.setVisibility(View.VISIBLE);
 					}
-					super.a(imageUri, view);
+					super.onLoadingStarted(imageUri, view);
 
 				}
 
 				@Override
-				public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if (progressLoader.getVisibility() == View.VISIBLE) {
 						progressLoader.setVisibility(View.GONE);
 					}
-					ToastUtils.show(activity, R.string.cat_face_can_not_add_image);
-					super.a(imageUri, view, failReason);
+					ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+					super.onLoadingFailed(imageUri, view, failReason);
 				}
 
 				@Override
-				public void a(String imageUri, View view, Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 					if (loadedImage != null) {
-						croppedBitmap = BitmapSaver.adjustForFile(loadedImage, imageUri.replace(PhotoUtils.FILE_PREFIX, ""));
+						croppedBitmap = BitmapSaver.adjustBitmap(loadedImage, imageUri.replace(PhotoUtils.outputPrefix, ""));
 						imageView.setImageBitmap(croppedBitmap);
 					}
 					if (progressLoader.getVisibility() == View.VISIBLE) {
@@ -2513,19 +2516,19 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 				}
 
-			}, new com.c.a.b.f.b() {
+			}, new ImageLoadingProgressListener() {
 				@Override
-				public void a(String imageUri, View view, int current, int total) {
+				public void onProgressUpdate(String imageUri, View view, int current, int total) {
 					progressLoader.setProgress(current * 100 / total);
 				}
 			});
 			includeLayout.addView(imageView);
-			Sticker newSticker = new Sticker(PhotoUtils.FILE_PREFIX + selectedImagePath, PhotoUtils.FILE_PREFIX + selectedImagePath);
+			Sticker newSticker = new Sticker(PhotoUtils.outputPrefix + selectedImagePath, PhotoUtils.outputPrefix + selectedImagePath);
 			Layer newLayer = new Layer(newSticker, imageView, 1, true);
 			addLayer(newLayer);
 			setDirty(false);
 		} else {
-			ToastUtils.show(activity, R.string.cat_face_can_not_add_image);
+			ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
 		}
 	}
 
@@ -2575,8 +2578,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		SweetAlertDialog	onSaveProgressDialog	= new SweetAlertDialog(activity, 5);
 
 		public CaptureTask(boolean showAfterSave) {
-			onSaveProgressDialog.b().a(Color.parseColor("#A5DC86"));
-			onSaveProgressDialog.a(getString(R.string.cat_face_save));
+			onSaveProgressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+			onSaveProgressDialog.setTitleText(getString(R.string.cat_face_save));
 			onSaveProgressDialog.setCancelable(false);
 			onSaveProgressDialog.show();
 
@@ -2651,7 +2654,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 			sendBroadcast(intent);
 
-			setOnAdCompleteListener(new AdCompleteListener() {
+			runAfterAd(new AdCompleteListener() {
 				@Override
 				public void onComplete() {
 					showAdIfReady();
@@ -2659,7 +2662,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			});
 			Intent intent2 = new Intent(activity, CatFaceDoneEditor.class);
 			intent2.putExtra("url", outputFile.getPath());
-			intent2.putExtra(PhotoUtils.EXTRA_IS_COLLAGE, false);
+			intent2.putExtra(PhotoUtils.extraFlag, false);
 			startActivity(intent2);
 		}
 	}

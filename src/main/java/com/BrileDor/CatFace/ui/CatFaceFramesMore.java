@@ -18,8 +18,8 @@ import com.BrileDor.CatFace.adapter.FrameListAdapter;
 import com.BrileDor.CatFace.model.FrameItem;
 import com.BrileDor.CatFace.utils.PhotoUtils;
 import com.BrileDor.CatFace.utils.PhotoUtils.IntentType;
-import com.Lorbenix.library.popup.PopupMenu;
-import com.Lorbenix.library.popup.PopupMenuItem;
+import com.Lorbenix.library.menu.PopupMenu;
+import com.Lorbenix.library.menu.PopupMenuItem;
 import com.Lorbenix.library.ads.loader.AdLoadListener;
 import com.Lorbenix.library.view.GridAnimations;
 
@@ -138,7 +138,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 						Intent intent = new Intent(currentActivity,
 								CatFaceCreativeActivity.class);
 						intent.setData(imageUri);
-						intent.putExtra(PhotoUtils.EXTRA_FRAME_NAME, frameItems
+						intent.putExtra(PhotoUtils.EXTRA_ACTIVITY_TYPE, frameItems
 								.get(selectedIndex).getIntentType().name());
 						startActivity(intent);
 					}
@@ -154,7 +154,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 						Intent intent = new Intent(currentActivity,
 								CatFaceCreativeActivity.class);
 						intent.setData(imageUri);
-						intent.putExtra(PhotoUtils.EXTRA_FRAME_NAME, frameItems
+						intent.putExtra(PhotoUtils.EXTRA_ACTIVITY_TYPE, frameItems
 								.get(selectedIndex).getIntentType().name());
 						startActivity(intent);
 					}
@@ -219,7 +219,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 				menu.addItem(later);
 				menu.setListener(new PopupMenu.PopupMenuListener() {
 					@Override
-					public void onItemClick(PopupMenu sender, int pos, int actionId) {
+					public void onItemSelected(PopupMenu sender, int pos, int actionId) {
 						// Action ids match the PopupMenuItem ids above; camera and gallery use
 						// different request codes so onActivityResult can tell where the image is.
 						switch (actionId) {
@@ -233,7 +233,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 						case 3:
 							Intent intent = new Intent(currentActivity,
 									CatFaceCreativeActivity.class);
-							intent.putExtra(PhotoUtils.EXTRA_FRAME_NAME,
+							intent.putExtra(PhotoUtils.EXTRA_ACTIVITY_TYPE,
 									frameItems.get(selectedIndex).getIntentType().name());
 							startActivity(intent);
 							break;

@@ -48,10 +48,9 @@ public class CatFaceSettingActivity extends PreferenceActivity implements OnShar
     }
 
     protected void onPause() {
-        // Written while the listener is still registered, so it may trigger
-        // onSharedPreferenceChanged and a restart on the way out.
-        PrefWriter.putBoolean(this, PhotoUtils.PREF_SETTING_RESTART, true);
+        // Unregistered first, so the marker written here does not restart the screen on the way out.
         getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+        PrefWriter.putBoolean(this, PhotoUtils.PREF_SETTING_RESTART, true);
         super.onPause();
     }
 

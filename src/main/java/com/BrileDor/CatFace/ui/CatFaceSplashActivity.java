@@ -272,7 +272,7 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 	public void refreshAdList() {
 		if (!AdsState.adItems.isEmpty()) {
 			adList.setVisibility(View.VISIBLE);
-			adAdapter.setAdItems(AdsState.adItems);
+			adAdapter.setItems(AdsState.adItems);
 		} else {
 			adList.setVisibility(View.GONE);
 		}
@@ -368,8 +368,8 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 					try {
 						selectedPaths = data.getStringArrayListExtra("select_result");
 						Intent i = new Intent(context,CatFaceCreativeActivity.class);
-						i.putStringArrayListExtra(PhotoUtils.extraSelectPaths, selectedPaths);
-						i.putExtra(PhotoUtils.extraIntentType, PhotoUtils.IntentType.INTENT_COLLAGE.name());
+						i.putStringArrayListExtra(PhotoUtils.SERIALIZABLE_SELECTED_PATH, selectedPaths);
+						i.putExtra(PhotoUtils.EXTRA_ACTIVITY_TYPE, PhotoUtils.IntentType.INTENT_COLLAGE.name());
 						startActivity(i);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -382,7 +382,7 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 						if (imageUri != null) {
 							Intent i = new Intent(context,CatFaceCreativeActivity.class);
 							i.setData(imageUri);
-							i.putExtra(PhotoUtils.extraIntentType, PhotoUtils.IntentType.INTENT_CAT_FACE.name());
+							i.putExtra(PhotoUtils.EXTRA_ACTIVITY_TYPE, PhotoUtils.IntentType.INTENT_CAT_FACE.name());
 							startActivity(i);
 						}
 					} catch (Exception e) {
@@ -470,11 +470,11 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 
 						@Override
 						public void onCancelClick() {
-							showAdList();
+							refreshAdList();
 						}
 					});
 					exitAdScreen.show();
-					showCoverPhoto();
+					onAdFailed();
 				}
 			} else {
 				if (!backPressedOnce) {
@@ -520,7 +520,7 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 		case R.id.btn_pick_collage:
 			Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 			intent.putExtra("show_camera", true);
-			intent.putExtra("max_select_count", PhotoUtils.maxSelectCount);
+			intent.putExtra("max_select_count", PhotoUtils.countLimit);
 			intent.putExtra("select_count_mode", 1);
 			if (selectedPaths != null && selectedPaths.size() > 0) {
 				intent.putExtra("default_list",selectedPaths);
@@ -628,17 +628,17 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 
 			if (AdUtils.isNetworkAvailable(this)) {
 				coverImage.setVisibility(View.GONE);
-				showAdList();
+				refreshAdList();
 				fetchAds(context, true);
 			} else {
-				showCoverPhoto();
+				onAdFailed();
 				coverImage.setVisibility(View.VISIBLE);
 			}
 		} 
 		exitAdScreen = new ExitAdDialog(this, true, new ExitAdDialog.DismissListener() {
 			@Override
 			public void onClose() {
-				showAdList();
+				refreshAdList();
 			}
 		});
 		exitAdScreen.showAdForType();

@@ -6,10 +6,14 @@ import android.widget.ImageView;
 
 import com.Lorbenix.library.ads.R;
 import com.Lorbenix.library.ads.model.AdsItem;
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 
@@ -18,47 +22,47 @@ import java.io.File;
  * process-wide loader config, cache dir and display options.
  */
 public class AdImageLoader {
-    static c_2 displayOptions;
-    private static d_2 imageLoader;
+    static DisplayImageOptions displayOptions;
+    private static ImageLoader imageLoader;
     private static File cacheDir;
     public static long lastLoadTime = 0;
 
     public AdImageLoader(Context context) {
         // Cache folder name is kept exactly as spelled; changing it would point to a new directory
         // and drop the cached images.
-        cacheDir = com.c.a.c.e.b(context, "ImgageLoader/Cache");
-        e_2 config = new e_2.a_2(context)
-                .a(new com.c.a.a.a.a.b(cacheDir))
-                .a(3)
-                .b(3)
-                .a(g.LIFO)
-                .a()
-                .a(new com.c.a.a.b.a.b(2 * 1024 * 1024))
-                .c(2 * 1024 * 1024)
-                .d(13)
-                .e(50 * 1024 * 1024)
-                .f(100)
-                .a(new com.c.a.a.a.b.c())
-                .b();
-        imageLoader = d_2.a();
-        imageLoader.a(config);
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.photoshop_pre_load)
-                .b(R.drawable.photoshop_icon_fail)
-                .a(true)
-                .b(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        cacheDir = StorageUtils.getOwnCacheDirectory(context, "ImgageLoader/Cache");
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .threadPoolSize(3)
+                .threadPriority(3)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .memoryCacheSizePercentage(13)
+                .diskCacheSize(50 * 1024 * 1024)
+                .diskCacheFileCount(100)
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .build();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.photoshop_pre_load)
+                .showImageOnFail(R.drawable.photoshop_icon_fail)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     /**
      * Returns null until an AdImageLoader has been constructed.
      */
-    public static d_2 getImageLoader() {
+    public static ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public static c_2 getDisplayOptions() {
+    public static DisplayImageOptions getDisplayOptions() {
         return displayOptions;
     }
 
@@ -69,7 +73,7 @@ public class AdImageLoader {
         if (adsItem.getAdsImage() == null || adsItem.getAdsImage().equals("")) {
             imageView.setImageResource(R.drawable.photoshop_icon_fail);
         } else {
-            getImageLoader().a(adsItem.getAdsImage(), imageView, getDisplayOptions());
+            getImageLoader().displayImage(adsItem.getAdsImage(), imageView, getDisplayOptions());
         }
     }
 }

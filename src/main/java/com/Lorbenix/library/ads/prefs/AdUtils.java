@@ -1,6 +1,6 @@
 package com.Lorbenix.library.ads.prefs;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -19,9 +19,9 @@ import android.text.TextUtils;
 import com.Lorbenix.library.ads.loader.AdsState;
 import com.Lorbenix.library.ads.model.AdsItem;
 import com.Lorbenix.library.ads.ui.AdsShowScreen;
-import com.a.a.a.a_2;
-import com.a.a.a.c;
-import com.a.a.a.o;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.google.android.gms.ads.AdRequest;
 
 import java.io.IOException;
@@ -71,6 +71,11 @@ public class AdUtils {
    public static String configValueL;
    public static String configValueM;
    public static final String testDeviceId;
+   // The publisher's placement id is not in the code; the stand-in ad view asks for none.
+   public static final String fbPlacementId = "";
+   public static final String eventFbAdClick = "fb_ad_click";
+   public static final String eventAdmobAdOpen = "admob_ad_open";
+   public static final String eventMoreAppClick = "more_app_click";
    private static String signatureHash;
 
    public static void openBrowser(Activity captureApp, String url) {
@@ -88,12 +93,12 @@ public class AdUtils {
       if((AdsState.adItems.isEmpty() || forceFetch) && isNetworkAvailable(callingActivity)) {
          String paramTag = String.valueOf(new char[]{});
          String portraitOnlyVisibility = String.valueOf(new char[]{});
-         o adParams = new o();
-         adParams.b(paramTag, portraitOnlyVisibility);
-         adParams.b(String.valueOf(new char[]{}), callingActivity.getPackageName());
-         requestAds(String.valueOf(new char[]{}), adParams, new c() {
+         RequestParams adParams = new RequestParams();
+         adParams.put(paramTag, portraitOnlyVisibility);
+         adParams.put(String.valueOf(new char[]{}), callingActivity.getPackageName());
+         requestAds(String.valueOf(new char[]{}), adParams, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                if(statusCode == 200) {
                   try {
                      String endEx = new String(responseBody, String.valueOf(new char[]{}));
@@ -116,7 +121,7 @@ public class AdUtils {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                if(AdsState.adItems.isEmpty()) {
                   if(callingActivity != null && callingActivity instanceof AdsShowScreen) {
                      callingActivity.finish();
@@ -182,11 +187,11 @@ public class AdUtils {
 
    }
 
-   private static void requestAds(String url, o adParams, c ajaxCallback) {
+   private static void requestAds(String url, RequestParams adParams, AsyncHttpResponseHandler ajaxCallback) {
       try {
-         a_2 e = new a_2();
-         e.a(9000);
-         e.a(baseUrl + url, adParams, ajaxCallback);
+         AsyncHttpClient e = new AsyncHttpClient();
+         e.setTimeout(9000);
+         e.post(baseUrl + url, adParams, ajaxCallback);
       } catch (Exception ex) {
          ex.printStackTrace();
       }

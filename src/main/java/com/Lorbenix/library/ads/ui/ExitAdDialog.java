@@ -145,26 +145,26 @@ public class ExitAdDialog extends Dialog implements  DialogInterface.OnDismissLi
         });
         // The Facebook view is built for every dialog but only loaded when showFbAd runs.
         fbAdView = new com.facebook.ads.AdView(activity, AdUtils.fbPlacementId,
-                com.facebook.ads.f.e);
+                com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
 
-        fbAdView.setAdListener(new com.facebook.ads.a_2() {
+        fbAdView.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.b p) {
-                super.a(p);
+            public void onAdLoaded(com.facebook.ads.Ad p) {
+                super.onAdLoaded(p);
                 setAdLoaded(true);
             }
 
             @Override
-            public void a(com.facebook.ads.b p, com.facebook.ads.c error) {
-                super.a(p, error);
+            public void onError(com.facebook.ads.Ad p, com.facebook.ads.AdError error) {
+                super.onError(p, error);
                 showAdMob();
                 ExitAdDialog.this.hideFbAd();
 
             }
 
             @Override
-            public void b(com.facebook.ads.b p) {
-                super.b(p);
+            public void onAdClicked(com.facebook.ads.Ad p) {
+                super.onAdClicked(p);
                 Map<String, Object> eventValue = new HashMap<>();
                 eventValue.put(AdUtils.eventFbAdClick, 1);
                 AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.eventFbAdClick, eventValue);
@@ -209,7 +209,7 @@ public class ExitAdDialog extends Dialog implements  DialogInterface.OnDismissLi
                     fbAdContainer.setVisibility(View.VISIBLE);
                 }
                 if (fbAdView != null && AdUtils.isNetworkAvailable(this.activity)) {
-                    fbAdView.a();
+                    fbAdView.loadAd();
                 }
             }
         } catch (Exception e) {
@@ -308,7 +308,7 @@ public class ExitAdDialog extends Dialog implements  DialogInterface.OnDismissLi
 
         try {
             if (fbAdView != null) {
-                fbAdView.b();
+                fbAdView.destroy();
             }
             if (adMobView != null)
                 adMobView.destroy();
