@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.BrileDor.CatFace.server.ContentServer;
+import com.BrileDor.CatFace.utils.PhotoUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.time.Duration;
 
 /**
@@ -36,6 +40,8 @@ public class AppLauncher {
 
 	@Test
 	public void start() throws Exception {
+		ContentServer server = ContentServer.start(URI.create(PhotoUtils.API_URL).getPort(), new File("stubs/content"));
+		System.out.println("== content server: " + PhotoUtils.API_URL);
 		TestDevice.install();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -58,6 +64,7 @@ public class AppLauncher {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		}
 		System.out.println("== screenshot: " + out.getAbsolutePath());
+		server.stop();
 	}
 
 	private static void collectText(View view, StringBuilder out) {

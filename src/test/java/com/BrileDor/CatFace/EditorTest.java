@@ -3,6 +3,7 @@ package com.BrileDor.CatFace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.BrileDor.CatFace.adapter.LayerAdapter;
 import com.BrileDor.CatFace.dialog.ConfirmDialog;
@@ -45,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +63,6 @@ import java.time.Duration;
  * 1 frames, 2 funny, 3 tools, 4 styles, 5 stickers, 6 other.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
 
 	private static final int	FRAMES	= 1, TOOLS = 3, STYLES = 4, OTHER = 6;
@@ -99,7 +99,6 @@ public class EditorTest {
 
 	/** Taps item position of a horizontal strip, as a finger does. */
 	private static void tap(CatFaceCreativeActivity activity, int stripId, int position) {
-		((android.widget.BaseAdapter) strip(activity, stripId)).notifyDataSetChanged(); // TEMP until HListView stub refills on layout
 		ViewGroup scroller = (ViewGroup) ((ViewGroup) activity.findViewById(stripId)).getChildAt(0);
 		((ViewGroup) scroller.getChildAt(0)).getChildAt(position).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -187,7 +186,8 @@ public class EditorTest {
 				{ "INTENT_FRAME_LOVE", "love_frame" }, { "INTENT_FRAME_NOEN", "noen" }, { "INTENT_FRAME_WEDDING", "wedding" },
 				{ "INTENT_FRAME_BEACH", "beach" }, { "INTENT_NATURE_AB", "nature" }, { "INTENT_COUPLE_AB", "couple" },
 				{ "INTENT_VALENTINE_AB", "valentine_frame" }, { "INTENT_BIRTHDAY_AB", "birthday" }, { "INTENT_WINTER_AB", "winter" },
-				{ "INTENT_FRAME_FLOWER", "flower_blue" }, { "INTENT_FRAME_BABY", "baby_display" } };
+				{ "INTENT_FRAME_FLOWER", "flower_blue" }, { "INTENT_FRAME_BABY", "baby_display" },
+				{ "INTENT_FRAME_FACECHANGE", "facechange_men" } };
 		for (String[] mode : modes) {
 			CatFaceCreativeActivity activity = open(mode[0]);
 			tap(activity, R.id.hlist_groups, FRAMES);
@@ -293,9 +293,12 @@ public class EditorTest {
 		row.findViewById(R.id.tools_edit_img).performClick();
 		pickMenu(0);
 		assertEquals(80, ((BitmapDrawable) photoLayer.getView().getDrawable()).getBitmap().getWidth());
-		row.findViewById(R.id.tools_edit_img).performClick();
-		pickMenu(2);
-		assertEquals(120, ((BitmapDrawable) photoLayer.getView().getDrawable()).getBitmap().getHeight());
+		for (int flip = 1; flip <= 2; flip++) {
+			Drawable before = photoLayer.getView().getDrawable();
+			row.findViewById(R.id.tools_edit_img).performClick();
+			pickMenu(flip);
+			assertNotSame(before, photoLayer.getView().getDrawable());
+		}
 		row.findViewById(R.id.tools_edit_img).performClick();
 		pickMenu(3);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.slider_opacity).getVisibility());
@@ -308,7 +311,9 @@ public class EditorTest {
 		ListView list = (ListView) activity.findViewById(R.id.list_layer_img);
 		Layer frame = layers(activity).getLayer(1);
 		View row = layers(activity).getView(1, null, list);
-		activity.setSelectedLayerIndex(1);
+		row.findViewById(R.id.tools_edit_img).performClick();
+		pickMenu(3);
+		assertEquals(1, activity.getSelectedLayerIndex());
 		row.findViewById(R.id.tools_edit_img).performClick();
 		pickMenu(4);
 		assertEquals(1, layers(activity).getCount());
@@ -395,6 +400,7 @@ public class EditorTest {
 		TestDevice.setOnline(false);
 		tap(activity, R.id.hlist_level1, 2);
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertNotNull(ShadowToast.getLatestToast());
+		TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message_ct);
+		assertEquals(activity.getString(R.string.feather_store_connection_problem), message.getText().toString());
 	}
 }

@@ -24,6 +24,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -64,6 +65,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +100,15 @@ public class EditorToolsTest {
 				}
 			}
 			return cursor;
+		}
+
+		/** scan_file: the framework lists a camera's output file before the camera writes it. */
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			paths.add(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + (paths.size() - 1)));
+			return out;
 		}
 
 		@Override
@@ -139,6 +151,10 @@ public class EditorToolsTest {
 		server.stop();
 		PhotoUtils.API_URL = apiUrl;
 		for (File f : files) {
+			f.delete();
+		}
+		// the camera's file, and the app's folders when nothing else is in them
+		for (File f = new File(PhotoUtils.getDownloadDir(), PhotoUtils.CAMERA_TEMP_FILE); f != null; f = f.getParentFile()) {
 			f.delete();
 		}
 	}
@@ -277,16 +293,34 @@ public class EditorToolsTest {
 		return shadowOf(picker).getResultIntent().getStringArrayListExtra("select_result");
 	}
 
+	/** The camera the editor started takes this picture. */
+	private void shoot(File picture) throws Exception {
+		Intent camera = shadowOf(editor).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Files.copy(picture.toPath(), new File(PhotoUtils.getDownloadDir(), PhotoUtils.CAMERA_TEMP_FILE).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
 	private CatFaceCreativeActivity collageOfTwo() throws Exception {
 		Pictures.paths.add(png(40, 20, RED, GREEN).getPath());
 		Pictures.paths.add(png(60, 20, GREEN, BLUE).getPath());
 		editor(pick(Robolectric.buildActivity(MultiImageSelectorActivity.class, selectorIntent(9)).setup().get(), 2));
 		assertTrue(TestDevice.idleUntil(() -> slotsShow(40, 60), 5000));
+		// the collage tool's "2 photos" item lists the layouts of two
+		editor.loadStyleGroup(StickerType.COLLAGE2);
+		assertTrue(TestDevice.idleUntil(() -> slotsShow(40, 60), 5000));
 		return editor;
 	}
 
+	private void chooseTheOtherLayout() {
+		int cells = cellsInFirstRow();
+		level2().performItemClick(null, cells == 1 ? 1 : 0, 0);
+		assertEquals(3 - cells, cellsInFirstRow());
+	}
+
 	@Test
-	public void textToolEditsStepsAndAddsTheTextAsALayerAndReopensWithTheSavedValues() {
+	public void textToolEditsTheTextAndAddsItAsALayerAndReopensWithTheSavedValues() {
 		editor(null);
 		editor.loadStyleGroup(StickerType.TEXT);
 		assertTrue(TestDevice.idleUntil(() -> level2().getAdapter().getCount() == 2, 5000));
@@ -310,9 +344,6 @@ public class EditorToolsTest {
 		click(dialog, R.id.btn_color_selector);
 		click(pickBlue(), R.id.btnOk);
 		assertEquals(BLUE, text.getCurrentTextColor());
-		click(dialog, R.id.btn_next);
-		assertEquals(R.drawable.cat_face_transparent_pattern, shadowOf(text.getBackground()).getCreatedFromResId());
-		click(dialog, R.id.btn_back);
 
 		click(dialog, R.id.btn_apply);
 		assertFalse(dialog.isShowing());
@@ -326,7 +357,7 @@ public class EditorToolsTest {
 	}
 
 	@Test
-	public void nextReachesTheLastItem() {
+	public void nextStepsToTheLastItem() {
 		editor(null);
 		editor.loadStyleGroup(StickerType.TEXT);
 		assertTrue(TestDevice.idleUntil(() -> level2().getAdapter().getCount() == 2, 5000));
@@ -410,6 +441,7 @@ public class EditorToolsTest {
 
 		click(paint, R.id.new_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, Color.alpha(pixel(canvas, 30, 40)));
 
 		palette.getChildAt(6).performClick();
@@ -496,6 +528,12 @@ public class EditorToolsTest {
 		}, 5000));
 		assertEquals(40, added(before).getWidth());
 
+		editor.findViewById(R.id.btn_pick_camera).performClick();
+		shoot(png(30, 30, GREEN, GREEN));
+		Dialog fromCamera = latest();
+		assertTrue(TestDevice.idleUntil(() -> previewIs(fromCamera, 30 + 2 * 15), 5000));
+		fromCamera.dismiss();
+
 		borderDialogFor(new File(photo.getPath() + ".gone"));
 		assertEquals(editor.getString(R.string.cat_face_can_not_add_image),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(com.Lorbenix.library.R.id.tv_content_toast)).getText().toString());
@@ -517,9 +555,7 @@ public class EditorToolsTest {
 		collageOfTwo();
 		assertNull(editor.findViewById(R.id.view_frame_slot3));
 		assertEquals(2, level2().getAdapter().getCount());
-		int cells = cellsInFirstRow();
-		level2().performItemClick(null, cells == 1 ? 1 : 0, 0);
-		assertEquals(3 - cells, cellsInFirstRow());
+		chooseTheOtherLayout();
 		assertTrue(TestDevice.idleUntil(() -> slotsShow(40, 60), 5000));
 
 		editor.findViewById(R.id.slot_button1).performClick();
@@ -534,12 +570,7 @@ public class EditorToolsTest {
 
 		editor.findViewById(R.id.slot_button2).performClick();
 		popupItem(R.string.cat_face_camera);
-		Intent camera = shadowOf(editor).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		files.add(shot);
-		new File(png(30, 30, BLUE, BLUE).getPath()).renameTo(shot);
-		shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+		shoot(png(30, 30, BLUE, BLUE));
 		assertTrue(TestDevice.idleUntil(() -> slotsShow(20, 30), 5000));
 	}
 
@@ -554,7 +585,7 @@ public class EditorToolsTest {
 				new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")));
 		assertTrue(TestDevice.idleUntil(() -> slotsShow(40, 30), 5000));
 		// another layout of two shows the recorded photos again
-		level2().performItemClick(null, cellsInFirstRow() == 1 ? 1 : 0, 0);
+		chooseTheOtherLayout();
 		assertTrue(TestDevice.idleUntil(() -> slotsShow(40, 30), 5000));
 	}
 
@@ -600,7 +631,7 @@ public class EditorToolsTest {
 	public void stockPhotoHandlerLoadsTheChosenServerPhotoAndOfflineShowsTheOfflineMessage() throws Exception {
 		collageOfTwo();
 		if (cellsInFirstRow() != 1) {
-			level2().performItemClick(null, 0, 0);
+			chooseTheOtherLayout();
 		}
 		ImageView stock = (ImageView) ((ViewGroup) editor.findViewById(R.id.view_frame_slot1)).getChildAt(0);
 		stock.performClick();

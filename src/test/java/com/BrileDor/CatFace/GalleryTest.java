@@ -93,6 +93,14 @@ public class GalleryTest {
 		assertEquals(96, shows(view).getWidth());
 	}
 
+	private List<Object> items(GridView grid) {
+		List<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			items.add(grid.getAdapter().getItem(i));
+		}
+		return items;
+	}
+
 	/** Taps a frame, checks the offered choices and picks the one at the given row. */
 	private void pick(CatFaceFramesMore frames, GridView grid, int position, int row) {
 		grid.performItemClick(grid.getChildAt(position), position, position);
@@ -158,10 +166,7 @@ public class GalleryTest {
 				((TextView) gallery.findViewById(R.id.tv_show_path_photo)).getText().toString());
 		assertEquals(View.GONE, gallery.findViewById(R.id.tv_show_no_video).getVisibility());
 		GridView grid = (GridView) gallery.findViewById(R.id.grid_album);
-		List<Object> shown = new ArrayList<Object>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			shown.add(grid.getAdapter().getItem(i));
-		}
+		List<Object> shown = items(grid);
 		int olderAt = shown.indexOf(older.getAbsolutePath());
 		assertTrue(shown.indexOf(newer.getAbsolutePath()) >= 0);
 		assertTrue(shown.indexOf(newer.getAbsolutePath()) < olderAt);
@@ -187,8 +192,9 @@ public class GalleryTest {
 		File gone = newPicture(PhotoUtils.getGalleryDir(), "gallery_test_gone.png", 1100000000000L);
 		CatFaceGalleryActivity gallery = Robolectric.setupActivity(CatFaceGalleryActivity.class);
 		GridView grid = (GridView) gallery.findViewById(R.id.grid_album);
-		int count = grid.getAdapter().getCount();
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		List<Object> shown = items(grid);
+		int goneAt = shown.indexOf(gone.getAbsolutePath());
+		grid.performItemClick(grid.getChildAt(goneAt), goneAt, goneAt);
 		Intent intent = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(gone.getAbsolutePath(), intent.getStringExtra("url"));
 
@@ -205,8 +211,9 @@ public class GalleryTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
 
 		shadowOf(gallery).receiveResult(intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
-		assertEquals(count - 1, grid.getAdapter().getCount());
-		assertEquals(kept.getAbsolutePath(), grid.getAdapter().getItem(0));
+		shown.remove(goneAt);
+		assertEquals(shown, items(grid));
+		assertTrue(shown.contains(kept.getAbsolutePath()));
 	}
 
 	@Test

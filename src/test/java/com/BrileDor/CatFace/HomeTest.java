@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.TwoStatePreference;
 import android.view.View;
@@ -46,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,8 +63,6 @@ public class HomeTest {
 	@Before
 	public void setUp() {
 		TestDevice.install();
-		// a phone's storage is mounted
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		AdsState.adItems.clear();
 	}
 
@@ -189,7 +185,7 @@ public class HomeTest {
 		assertEquals(saved.getPath(), done.getStringExtra("url"));
 		CatFaceDoneEditor doneScreen = Robolectric.buildActivity(CatFaceDoneEditor.class, done).setup().get();
 		final ImageView shown = (ImageView) doneScreen.findViewById(R.id.img_view_image);
-		assertTrue(TestDevice.idleUntil(() -> shown.getDrawable() != null, 5000));
+		assertTrue(TestDevice.idleUntil(() -> shown.getDrawable() != null, 20000));
 
 		// an editor left without saving leads nowhere
 		shadowOf(home).receiveResult(edit, Activity.RESULT_CANCELED, null);

@@ -8,14 +8,16 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * What a phone gives an installed app, for tests and the start command: a signing certificate on
- * the installed package, granted storage permissions and a connected (or no) network.
+ * the installed package, mounted storage with granted permissions and a connected (or no) network.
  */
 public final class TestDevice {
 
@@ -26,6 +28,7 @@ public final class TestDevice {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
 		info.signatures = new Signature[] { new Signature(new byte[] { 0x30, 0x0d, 0x06, 0x09, 0x2a }) };
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		setOnline(true);

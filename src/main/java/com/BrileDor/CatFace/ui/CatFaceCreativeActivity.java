@@ -2257,6 +2257,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			break;
 		case INTENT_FRAME_FACECHANGE:
 			loadFaceChangeItems();
+			isToolGroup = true;
 			break;
 		case INTENT_FRAME_BABY:
 			loadBabyItems();
