@@ -114,7 +114,7 @@ public class ToastUtils {
 			animation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_left2);
 			toast.setGravity(Gravity.LEFT | Gravity.BOTTOM, 0, 0);
 		} else {
-			animation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_left2);
+			animation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_right2);
 			toast.setGravity(Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 		}
 		return animation;
