@@ -122,14 +122,15 @@ public class InterstitialAdImpl implements Ad {
     }
 
     /**
-     * Unlike the release on reload or close, this passes true to destroy; adLoaded and adShowing
-     * keep their values.
+     * Unlike the release on reload or close, this passes true to destroy. A loaded ad goes with
+     * the controller, so show() afterwards reports an error; adShowing keeps its value.
      */
     public void destroy() {
         if (null != this.displayController) {
             this.displayController.destroy(true);
             this.displayController = null;
         }
+        this.adLoaded = false;
     }
 
     /**

@@ -50,13 +50,12 @@ public class FlipperAnimator {
             inRight = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_trans2_in_animation_right);
             outRight = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_trans2_out_animation_right);
         } else if (animationType == 3) {
-            // Type 3 uses the fade-out resource as the in animation and fade-in as the out
-            // animation.
-            inLeft = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadeout);
-            outLeft = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadein);
+            // Type 3 cross-fades: the incoming view fades in while the outgoing one fades out.
+            inLeft = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadein);
+            outLeft = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadeout);
 
-            inRight = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadeout);
-            outRight = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadein);
+            inRight = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadein);
+            outRight = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_fadeout);
         }
         else if (animationType != 2) {
             inLeft = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_scale_in_vf);

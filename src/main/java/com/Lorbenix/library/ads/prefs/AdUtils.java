@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.Lorbenix.library.ads.loader.AdsState;
@@ -217,9 +218,10 @@ public class AdUtils {
    public static void requestStoragePermission(Activity mActivity, boolean waitUntilGranted) {
       if(Build.VERSION.SDK_INT >= 23 && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
          mActivity.requestPermissions(new String[]{String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})}, 0);
-         if(waitUntilGranted) {
-            // blocks the calling thread until the user grants the permission
-            while(mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
+         // The main thread is never blocked: the permission dialog needs it. Another thread waits
+         // until the user grants the permission or the activity is destroyed.
+         if(waitUntilGranted && Looper.myLooper() != Looper.getMainLooper()) {
+            while(!mActivity.isDestroyed() && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
                try {
                   Thread.sleep(1000L);
                } catch (InterruptedException e) {
