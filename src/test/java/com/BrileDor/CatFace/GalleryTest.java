@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +147,17 @@ public class GalleryTest {
 
 		frames.findViewById(R.id.back_btn).performClick();
 		assertTrue(frames.isFinishing());
+	}
+
+	@Test
+	public void framesCameraResultReachesAScreenRecreatedMeanwhile() {
+		ActivityController<CatFaceFramesMore> controller = Robolectric.buildActivity(CatFaceFramesMore.class).setup();
+		pick(controller.get(), (GridView) controller.get().findViewById(R.id.grid_all_frames), 3, 0);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		CatFaceFramesMore frames = controller.recreate().get();
+		shadowOf(frames).receiveResult(camera, Activity.RESULT_OK, null);
+		assertOpensEditor(shadowOf(frames).getNextStartedActivity(), output, "INTENT_FRAME_FLOWER");
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.BrileDor.CatFace.ui.CatFaceSettingActivity;
 import com.BrileDor.CatFace.ui.CatFaceSplashActivity;
 import com.BrileDor.CatFace.ui.CatFaceWallpaperActivity;
 import com.BrileDor.CatFace.utils.PhotoUtils;
+import com.BrileDor.CatFace.utils.PrefWriter;
 import com.Lorbenix.library.ads.loader.AdsState;
 import com.Lorbenix.library.ads.ui.ExitAdDialog;
 import com.Lorbenix.library.ads.ui.PreShowAdScreen;
@@ -187,8 +188,10 @@ public class HomeTest {
 		final ImageView shown = (ImageView) doneScreen.findViewById(R.id.img_view_image);
 		assertTrue(TestDevice.idleUntil(() -> shown.getDrawable() != null, 20000));
 
-		// an editor left without saving leads nowhere
+		// an editor left without saving, or done without naming its picture, leads nowhere
 		shadowOf(home).receiveResult(edit, Activity.RESULT_CANCELED, null);
+		assertNull(next());
+		shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
 		assertNull(next());
 	}
 
@@ -291,6 +294,14 @@ public class HomeTest {
 		// leaving the screen does not start it again
 		again.pause().stop().destroy();
 		assertNull(shadowOf(again.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void restartMarkerWrittenWhileSettingsShowRestartsThemOnce() {
+		CatFaceSettingActivity settings = Robolectric.buildActivity(CatFaceSettingActivity.class).setup().get();
+		PrefWriter.putBoolean(settings, PhotoUtils.PREF_SETTING_RESTART, true);
+		assertEquals(CatFaceSettingActivity.class.getName(), screen(shadowOf(settings).getNextStartedActivity()));
+		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 
 	@Test

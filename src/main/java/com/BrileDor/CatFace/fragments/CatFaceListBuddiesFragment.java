@@ -158,6 +158,8 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
 
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] b, Throwable e) {
+                    // Any status but 200 skips the body, so this shows just the default URLs.
+                    onSuccess(i, headers, b);
                 }
             });
         }

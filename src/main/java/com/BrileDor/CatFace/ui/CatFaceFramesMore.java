@@ -164,8 +164,26 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 				break;
 
 			}
+		} else if (requestCode == 2 && imageUri != null) {
+			// The capture was cancelled: the blank row inserted for it is removed.
+			getContentResolver().delete(imageUri, null, null);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	/** The camera's Uri and the tapped frame outlive the activity while the camera is open. */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putInt("selectedIndex", selectedIndex);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		imageUri = savedInstanceState.getParcelable("imageUri");
+		selectedIndex = savedInstanceState.getInt("selectedIndex");
 	}
 
 	@Override

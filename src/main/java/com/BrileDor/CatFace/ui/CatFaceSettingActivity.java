@@ -70,9 +70,10 @@ public class CatFaceSettingActivity extends PreferenceActivity implements OnShar
         if (key.equals(PhotoUtils.PREF_FULLSCREEN)) {
             restartActivity();
         }
-        // The marker key is removed before restarting so its removal does not restart again with a
-        // stale value.
+        // The marker key is removed before restarting, with the listener unregistered first so the
+        // removal does not restart a second time.
         if (key.equals(PhotoUtils.PREF_SETTING_RESTART)) {
+            sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
             PrefWriter.remove(this, PhotoUtils.PREF_SETTING_RESTART);
             restartActivity();
         }

@@ -410,10 +410,13 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 						}
 					});
 
-					Intent i = new Intent(context,CatFaceDoneEditor.class);
-					i.putExtra("url", data.getData().getPath());
-					i.putExtra(PhotoUtils.extraFlag, false);
-					startActivity(i);
+					// The done screen needs the saved photo's Uri; a result without one opens nothing.
+					if (data != null && data.getData() != null) {
+						Intent i = new Intent(context,CatFaceDoneEditor.class);
+						i.putExtra("url", data.getData().getPath());
+						i.putExtra(PhotoUtils.extraFlag, false);
+						startActivity(i);
+					}
 					pendingPath = null;
 					return;
 
