@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,6 +39,7 @@ import com.BrileDor.CatFace.ui.CatFaceCreativeActivity;
 import com.BrileDor.CatFace.ui.CatFaceDoneEditor;
 import com.BrileDor.CatFace.utils.PhotoUtils;
 import com.BrileDor.CatFace.utils.PrefReader;
+import com.BrileDor.CatFace.widget.CatFaceImageViewCustom;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -303,6 +306,34 @@ public class EditorTest {
 		pickMenu(3);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.slider_opacity).getVisibility());
 		assertEquals(1, activity.getSelectedLayerIndex());
+
+		// a layer whose picture has not arrived yet has nothing to rotate
+		photoLayer.getView().setImageDrawable(null);
+		row.findViewById(R.id.tools_edit_img).performClick();
+		pickMenu(0);
+		assertNull(photoLayer.getView().getDrawable());
+	}
+
+	/** A fitting view of 200x200 px showing a picture of that size. */
+	private static CatFaceImageViewCustom fitted(CatFaceImageViewCustom view, int width, int height) {
+		int size = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+		view.setImageBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+		view.measure(size, size);
+		view.layout(0, 0, 200, 200);
+		return view;
+	}
+
+	@Test
+	public void aNewPictureIsFittedAfreshAfterADrag() {
+		CatFaceCreativeActivity activity = open(null);
+		FrameLayout canvas = (FrameLayout) activity.findViewById(R.id.include);
+		CatFaceImageViewCustom view = fitted(new CatFaceImageViewCustom(activity, canvas, true), 100, 50);
+		view.handleTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.handleTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 40, 0));
+		view.setFirst(true);
+		fitted(view, 50, 25);
+		Matrix fresh = fitted(new CatFaceImageViewCustom(activity, canvas, true), 50, 25).getImageMatrix();
+		assertEquals(fresh, view.getImageMatrix());
 	}
 
 	@Test
@@ -362,6 +393,21 @@ public class EditorTest {
 	@Test
 	public void saveJpgWritesJpeg() throws Exception {
 		save(R.id.btn_save_jpg, "photo_.jpg", 0xFF);
+	}
+
+	@Test
+	public void aSaveThatCannotWriteSaysSoAndOpensNothing() {
+		CatFaceCreativeActivity activity = open(null);
+		assertTrue(loaded(layers(activity).getLayer(0)));
+		// a folder where the picture should be written
+		assertTrue(new File(gallery, "photo_.png").mkdirs());
+		activity.findViewById(R.id.btn_save_img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_png).performClick();
+		assertTrue(TestDevice.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+		TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.Lorbenix.library.R.id.tv_content_toast);
+		assertEquals(activity.getString(R.string.cat_face_can_not_save_image), message.getText().toString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isDirty());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,7 @@ import com.BrileDor.CatFace.utils.PhotoUtils.Category;
 import com.BrileDor.CatFace.utils.PhotoUtils.StickerType;
 import com.BrileDor.CatFace.utils.PrefReader;
 import com.BrileDor.CatFace.widget.CatFaceDrawingView;
+import com.BrileDor.CatFace.widget.ColorPickerDialog;
 import com.Lorbenix.library.multi_selector.MultiImageSelectorActivity;
 
 import org.junit.After;
@@ -368,6 +370,18 @@ public class EditorToolsTest {
 	}
 
 	@Test
+	public void backAndNextWithoutACurrentItemKeepTheBackground() {
+		editor(null);
+		List<Sticker> items = new ArrayList<Sticker>();
+		new TextEditDialog(editor, StickerType.TEXT, null, items).show();
+		Dialog dialog = click(latest(), R.id.btn_next);
+		items.add(new Sticker(R.drawable.cat_face_icon_plain_box, true));
+		click(dialog, R.id.btn_back);
+		View text = dialog.findViewById(R.id.ed_content);
+		assertEquals(R.drawable.cat_face_transparent_pattern, shadowOf(text.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void captionIsEditedAndItsPopupEditsOrDeletesIt() {
 		editor(null);
 		editor.loadStyleGroup(StickerType.CAPTION);
@@ -410,6 +424,10 @@ public class EditorToolsTest {
 		editor(null);
 		editor.loadStyleGroup(StickerType.PAINT_TOOL);
 		DrawingDialog paint = (DrawingDialog) latest();
+		// a 10 dp margin, as the fraction of the screen height that the window takes
+		DisplayMetrics metrics = editor.getResources().getDisplayMetrics();
+		assertEquals((int) (10 * metrics.density + 0.5f) / (float) metrics.heightPixels,
+				paint.getWindow().getAttributes().verticalMargin, 1e-6f);
 		CatFaceDrawingView canvas = paint.getDrawingView();
 		assertTrue(canvas.getWidth() > 100);
 		click(paint, R.id.draw_btn);
@@ -481,6 +499,25 @@ public class EditorToolsTest {
 		int background = ((ColorDrawable) editor.findViewById(R.id.background_panel).getBackground()).getColor();
 		click(pickBlue(), R.id.btnCancel);
 		assertEquals(background, ((ColorDrawable) editor.findViewById(R.id.background_panel).getBackground()).getColor());
+	}
+
+	@Test
+	public void backOnTheColourPickerReportsACancel() {
+		editor(null);
+		final int[] cancels = { 0 };
+		new ColorPickerDialog(editor, RED, false, new ColorPickerDialog.ColorPickerListener() {
+			@Override
+			public void onOk(ColorPickerDialog dialog, int color) {
+			}
+
+			@Override
+			public void onCancel(ColorPickerDialog dialog) {
+				cancels[0]++;
+			}
+		}).show();
+		latest().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, cancels[0]);
 	}
 
 	private BorderDialog borderDialogFor(File photo) {
@@ -566,7 +603,10 @@ public class EditorToolsTest {
 		assertEquals(20, bitmap(slot(1)).getWidth());
 		editor.findViewById(R.id.slot_button1).performClick();
 		popupItem(R.string.cat_face_menu_opacity);
-		assertTrue(editor.findViewById(R.id.slider_opacity).isShown());
+		View opacity = editor.findViewById(R.id.slider_opacity);
+		assertTrue(opacity.isShown());
+		opacity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 5, 0));
+		assertEquals(0, slot(1).getImageAlpha());
 
 		editor.findViewById(R.id.slot_button2).performClick();
 		popupItem(R.string.cat_face_camera);

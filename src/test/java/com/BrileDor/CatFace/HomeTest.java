@@ -177,7 +177,7 @@ public class HomeTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		Intent result = shadowOf(editor).getResultIntent();
 		saved = new File(result.getData().getPath());
-		assertEquals(new File(PhotoUtils.getGalleryDir(), "photo_.png"), saved);
+		assertEquals(new File(PhotoUtils.getGalleryDir(), "photo_.jpg"), saved);
 		assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(saved.toPath()));
 
 		shadowOf(home).receiveResult(edit, Activity.RESULT_OK, result);

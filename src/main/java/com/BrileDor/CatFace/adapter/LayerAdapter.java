@@ -51,7 +51,8 @@ public class LayerAdapter extends ArrayAdapter {
     }
 
     public boolean hasStableIds() {
-        return true;
+        // Item ids are positions, which shift when a layer is deleted or moved.
+        return false;
     }
 
     public int getViewTypeCount() {
@@ -145,9 +146,9 @@ public class LayerAdapter extends ArrayAdapter {
                             switch (item_id) {
                                 case 1:
                                     bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
-                                    // This assumes the drawable is not null; a layer with no
-                                    // drawable throws here.
-                                    bmp = bitmapDrawable.getBitmap();
+                                    // A layer with no drawable yet has nothing to rotate or flip.
+                                    if (bitmapDrawable != null)
+                                        bmp = bitmapDrawable.getBitmap();
                                     if (bmp != null) {
                                         layer.getView().setFirst(false);
                                         // The rotated bitmap goes to both the layer and the row
@@ -160,7 +161,8 @@ public class LayerAdapter extends ArrayAdapter {
                                     break;
                                 case 2:
                                     bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
-                                    bmp = bitmapDrawable.getBitmap();
+                                    if (bitmapDrawable != null)
+                                        bmp = bitmapDrawable.getBitmap();
                                     if (bmp != null) {
                                         layer.getView().setFirst(false);
                                         Bitmap bitmap = BitmapSaver.flip(bmp, 2);
@@ -171,7 +173,8 @@ public class LayerAdapter extends ArrayAdapter {
                                     break;
                                 case 3:
                                     bitmapDrawable = (BitmapDrawable) layer.getView().getDrawable();
-                                    bmp = bitmapDrawable.getBitmap();
+                                    if (bitmapDrawable != null)
+                                        bmp = bitmapDrawable.getBitmap();
                                     if (bmp != null) {
                                         layer.getView().setFirst(false);
                                         Bitmap bitmap = BitmapSaver.flip(bmp, 3);

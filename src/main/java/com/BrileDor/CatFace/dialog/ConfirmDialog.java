@@ -53,7 +53,8 @@ public class ConfirmDialog extends Dialog  {
 		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {				
-				// Discarding finishes the activity without dismissing the dialog first.
+				// Dismissed first, so the dialog's window goes before the activity finishes.
+				ConfirmDialog.this.dismiss();
 				activity.finish();
 			}
 		});

@@ -266,9 +266,9 @@ public class DrawingDialog extends Dialog implements View.OnClickListener{
 				.getDisplayMetrics().density) + 0.5f);
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.MATCH_PARENT;
-		// verticalMargin is a fraction of the screen height, so this pixel count is used as that
-		// fraction.
-		params.verticalMargin = dpMargin;
+		// verticalMargin is a fraction of the screen height, so the pixel count is divided by it.
+		params.verticalMargin = (float) dpMargin
+				/ activity.getResources().getDisplayMetrics().heightPixels;
 
 		this.getWindow().setAttributes(params);
 

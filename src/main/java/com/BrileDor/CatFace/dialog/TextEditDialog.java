@@ -201,15 +201,18 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 			dismiss();
 			break;
 		case R.id.btn_back: {
-			// indexOf returns -1 when currentItem is not in the list, and get(-1) then throws.
+			// indexOf returns -1 when currentItem is not in the list; then there is nothing to
+			// step back to and the background stays.
 			int index = items.indexOf(currentItem);
 
 			if (index > 0) {
 				index--;
 			}
 
-			currentItem = items.get(index);
-			applyBackground();
+			if (index >= 0) {
+				currentItem = items.get(index);
+				applyBackground();
+			}
 			break;
 		}
 		case R.id.btn_next: {
@@ -217,13 +220,16 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 			AdLogger.logDebug("btn_next",
 					items.size() +"btn_next: " + index + (currentItem == null ? false : true));
 			
-			// Stops at the last index, so with 5 items the furthest reachable index is 4.
+			// Stops at the last index, so with 5 items the furthest reachable index is 4. With no
+			// current item it goes to the first; an empty list has none.
 			if (index < items.size() - 1) {
 				index++;
 			}
 
-			currentItem = items.get(index);
-			applyBackground();
+			if (index >= 0) {
+				currentItem = items.get(index);
+				applyBackground();
+			}
 			break;
 		}
 		case R.id.btn_type_bold:
@@ -254,9 +260,10 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 			showColorPicker();
 			break;
 		case R.id.btn_sub:
-			// No lower bound: repeated taps can reach zero or negative sizes, which are stored as
-			// they are.
-			fontSize--;
+			// Stops at 1, so the text never vanishes and no size below it is stored.
+			if (fontSize > 1) {
+				fontSize--;
+			}
 			if (editTarget == StickerType.CAPTION) {
 				PrefReader.putInt(PhotoUtils.KEY_CAPTION_FONT_SIZE, fontSize);
 			} else {

@@ -175,6 +175,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	private List<String>					selectedPaths		= new ArrayList<String>();
 	private List<FaceSlot>					faceSlots			= new ArrayList<FaceSlot>();
 	private int								menuSlotIndex		= 0;
+	/** True while the opacity slider was opened from a collage slot's menu. */
+	private boolean							slotOpacity			= false;
 
 	private int[]							slotViewIds			= new int[] { R.id.view_frame_slot1, R.id.view_frame_slot2, R.id.view_frame_slot3, R.id.view_frame_slot4, R.id.view_frame_slot5, R.id.view_frame_slot6, R.id.view_frame_slot7, R.id.view_frame_slot8, R.id.view_frame_slot9 };
 
@@ -249,7 +251,11 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				public void onValueChanged(int newValue) {
 					// The opacity change uses selectedLayerIndex, not the checked row, so the
 					// checked position is only used to confirm that some layer is selected.
-					if (layers.size() > 0 && layerList.getCheckedItemPosition() >= 0 && layerList.getCheckedItemPosition() < layers.size()) {
+					if (slotOpacity) {
+						// Opened from a collage slot's menu, the slider acts on that slot's image.
+						menuImageView.setAlpha(newValue);
+						setDirty(false);
+					} else if (layers.size() > 0 && layerList.getCheckedItemPosition() >= 0 && layerList.getCheckedItemPosition() < layers.size()) {
 						layers.get(getSelectedLayerIndex()).getView().setAlpha(newValue);
 						setDirty(false);
 
@@ -1625,7 +1631,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+					flipperProgress.setVisibility(View.GONE);
+					ToastUtils.showError(CatFaceCreativeActivity.this, R.string.cat_face_can_not_load_items);
 				}
 
 				@Override
@@ -1667,8 +1674,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					} finally {
 
 						// The finally block always hides the spinner, even on a bad status or
-						// parse error. A failed request goes to the empty callback, so the spinner
-						// stays visible when offline requests fail.
+						// parse error; a failed request hides it in onFailure.
 						if (!level2Items.isEmpty()) {
 							level2Adapter.notifyDataSetChanged();
 
@@ -1763,12 +1769,12 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	private void setImageFromUri(final Uri uri, ImageView view) {
+		Cursor cursor = null;
 		try {
 			String[] imgs = { (MediaStore.Images.Media.DATA), (MediaStore.Images.Media.DESCRIPTION) };
-			Cursor cursor = activity.getContentResolver().query(uri, imgs, null, null, null);
+			cursor = activity.getContentResolver().query(uri, imgs, null, null, null);
 			cursor.moveToFirst();
 			String path = cursor.getString(cursor.getColumnIndex(imgs[0]));
-			cursor.close();
 
 			String resourceName = getResources().getResourceName(view.getId());
 			// The slot number is the last character of the view's resource name, so this only
@@ -1779,6 +1785,11 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			loadImageInto(path, view, true);
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
@@ -2329,6 +2340,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	public void showOpacitySlider() {
 		// Each time the slider opens it resets to fully opaque, 255, not the layer's current
 		// alpha.
+		slotOpacity = false;
 		opacitySlider.setValue(255);
 		opacitySlider.setVisibility(View.VISIBLE);
 	}
@@ -2638,6 +2650,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Nothing usable was written, so onPostExecute reports the failure.
+				outputFile = null;
 			}
 			return null;
 		}
@@ -2646,11 +2660,16 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			onSaveProgressDialog.dismiss();
+			// A failed write leaves the work unsaved and opens no result screen.
+			if (outputFile == null) {
+				showToolbar();
+				ToastUtils.showError(activity, R.string.cat_face_can_not_save_image);
+				return;
+			}
 			// Marks the work as saved so the next back press closes without the confirm dialog.
 			setDirty(true);
 			showToolbar();
 
-			// If writing failed before outputFile was set, outputFile is null here.
 			Uri uri = Uri.fromFile(outputFile);
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 			sendBroadcast(intent);
@@ -2726,8 +2745,11 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							loadImageInto(selectedPaths.get(i), faceSlots.get(i).getImageView(), true);
 						}
 					} else {
-						// Unlike the click handler, this does not pad selectedPaths, so slots
-						// beyond the path count stay empty.
+						// Pads selectedPaths like the click handler, so every slot has an entry;
+						// slots beyond the picked paths stay empty.
+						for (int i = selectedPaths.size(); i < faceSlots.size(); i++) {
+							selectedPaths.add(i, "");
+						}
 						for (int i = 0; i < selectedPaths.size(); i++) {
 							loadImageInto(selectedPaths.get(i), faceSlots.get(i).getImageView(), true);
 						}
@@ -2999,6 +3021,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					}
 					case 4:
 						activity.showOpacitySlider();
+						slotOpacity = true;
 						break;
 					case 5:
 						launchCamera(4);

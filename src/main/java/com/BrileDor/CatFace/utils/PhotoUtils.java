@@ -301,7 +301,8 @@ public class PhotoUtils {
 		if (!PhotoUtils.isExternalStorageMounted()) {
 			activity.showDialog(2);
 		} else {
-			File file = new File(PhotoUtils.getNewPhotoPath(false));
+			// The editor writes JPEG, so the output file is named .jpg.
+			File file = new File(PhotoUtils.getNewPhotoPath(true));
 			if (file == null) {
 				new AlertDialog.Builder(activity)
 						.setTitle(android.R.string.dialog_alert_title)

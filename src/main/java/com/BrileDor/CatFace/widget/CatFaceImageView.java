@@ -234,11 +234,11 @@ public class CatFaceImageView extends AppCompatImageView
             		{
             			float newDist = spacing(e);
 
-            			// Below 10 px the scale is skipped, but the rotation below is still posted
-            			// onto the current matrix rather than onto the reset snapshot.
+            			// Below 10 px the scale is skipped; the rotation below still starts from
+            			// the reset snapshot, so it is not posted again on every move.
+            			matrix.set(savedMatrix);
             			if (newDist > 10f)
             			{
-            				matrix.set(savedMatrix);
             				// The ratio is measured against the start distance. For example, 100
             				// px growing to 150 px gives scale 1.5 about the initial midpoint.
             				float scale = newDist / dist;
@@ -343,6 +343,9 @@ public class CatFaceImageView extends AppCompatImageView
     public void setImage(Drawable drawable, int width, int height, boolean fitEnable, boolean adjustPosition)
     {
         super.setImageDrawable(drawable);
+        // Starts again from the constructor's matrix, so an earlier drag, pinch or fit is not
+        // carried over to the new drawable.
+        matrix.setTranslate(1f, 1f);
 
         //Fill screen
         if (fullScreen)
@@ -371,7 +374,7 @@ public class CatFaceImageView extends AppCompatImageView
                 scale = (float)height/(float)(drawable.getIntrinsicHeight());
             }
 
-            // Posted onto the existing matrix about the origin, so the one-pixel start offset also
+            // Posted onto the starting matrix about the origin, so the one-pixel start offset also
             // becomes scale pixels.
             matrix.postScale(scale, scale, 0, 0);
         }

@@ -233,10 +233,11 @@ public class CatFaceImageViewCustom extends AppCompatImageView
             			float newDist = spacing(e);
 
             			// In this class the dirty flag is also set by the scale step, not only by
-            			// the rotation step.
+            			// the rotation step. The rotation below starts from the reset snapshot too,
+            			// so it is not posted again on every move.
+            			matrix.set(savedMatrix);
             			if (newDist > 10f)
             			{
-            				matrix.set(savedMatrix);
             				float scale = newDist / dist;
             				matrix.postScale(scale, scale, midPoint.x, midPoint.y);
 
@@ -336,6 +337,9 @@ public class CatFaceImageViewCustom extends AppCompatImageView
     public void setImage(Drawable drawable, int width, int height, boolean fitEnable, boolean adjustPosition)
     {
         super.setImageDrawable(drawable);
+        // Starts again from the constructor's matrix, so an earlier drag, pinch or fit is not
+        // carried over to the new drawable.
+        matrix.setTranslate(1f, 1f);
 
         //Fill screen
         if (fullScreen)
@@ -362,9 +366,9 @@ public class CatFaceImageViewCustom extends AppCompatImageView
                 scale = (float)height/(float)(drawable.getIntrinsicHeight());
             }
 
-            // The scale pivots around midPoint, which is (0,0) until a pinch has happened. After a
-            // pinch, the last pinch midpoint moves the image.
-            matrix.postScale(scale, scale, midPoint.x, midPoint.y);
+            // Scales about the origin, so a pinch made on an earlier drawable does not move this
+            // one.
+            matrix.postScale(scale, scale, 0, 0);
         }
 
         else if (adjustPosition)

@@ -3,6 +3,7 @@ package com.BrileDor.CatFace.widget;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
@@ -245,7 +246,16 @@ public class ColorPickerDialog {
             }
         });
 
+        // Back or a tap outside cancels the dialog, which the listener hears like Cancel.
         dialog = new AlertDialog.Builder(context)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface cancelled) {
+                        if (ColorPickerDialog.this.listener != null) {
+                            ColorPickerDialog.this.listener.onCancel(ColorPickerDialog.this);
+                        }
+                    }
+                })
                 .create();
         // Zero spacing on every side so the inflated layout fills the dialog.
         dialog.setView(view, 0, 0, 0, 0);
