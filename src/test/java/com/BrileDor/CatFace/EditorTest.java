@@ -60,7 +60,7 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
- * The editor (issue 5) against the content-server replacement on a free port: opening, the
+ * The editor against the content-server replacement on a free port: opening, the
  * group/tool/item strips, frames, backgrounds and borders, the layer list, saving, Back and the
  * first-launch tip. Group strip positions outside collage and cat-face mode: 0 background,
  * 1 frames, 2 funny, 3 tools, 4 styles, 5 stickers, 6 other.

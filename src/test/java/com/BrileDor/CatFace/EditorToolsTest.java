@@ -75,7 +75,7 @@ import java.util.List;
 
 import it.sephiroth.android.library.widget.HListView;
 
-/** Issue 6: the editor's text, caption, paint, colour picker, add-photo, collage and stock-photo tools. */
+/** The editor's text, caption, paint, colour picker, add-photo, collage and stock-photo tools. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {

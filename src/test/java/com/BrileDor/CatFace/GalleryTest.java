@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the frames screen, the gallery, the picture viewer and the done screen. */
+/** The frames screen, the gallery, the picture viewer and the done screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	@Rule

@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 3: the home screen, its tiles and side menu, About, Settings and leaving the app. */
+/** The home screen, its tiles and side menu, About, Settings and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private CatFaceSplashActivity home;

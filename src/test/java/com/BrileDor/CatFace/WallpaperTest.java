@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the wallpapers screen, its two scrolling lists and its settings panel. */
+/** The wallpapers screen, its two scrolling lists and its settings panel. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 	@Rule

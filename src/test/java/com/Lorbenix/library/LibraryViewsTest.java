@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: the library's robot toasts, font TextView and checkable layout. */
+/** The library's robot toasts, font TextView and checkable layout. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryViewsTest {
 	private static final List<Integer> LEFT_ERROR = Arrays.asList(R.drawable.photoqueen_robot_l1_1,
