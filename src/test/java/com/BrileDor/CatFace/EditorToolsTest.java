@@ -282,7 +282,7 @@ public class EditorToolsTest {
 
 	private static Intent selectorIntent(int max) {
 		return new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
-				.putExtra("show_camera", true).putExtra("max_select_count", max).putExtra("select_count_mode", 1);
+				.putExtra("show_camera", true).putExtra("max_select_count", max).putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 	}
 
 	private ArrayList<String> pick(MultiImageSelectorActivity picker, int count) {

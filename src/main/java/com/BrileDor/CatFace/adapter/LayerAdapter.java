@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.BrileDor.CatFace.CatFaceApplication;
 import com.BrileDor.CatFace.R;
@@ -129,7 +130,7 @@ public class LayerAdapter extends ArrayAdapter {
 
                 // Each item id from 1 to 5 is handled by the matching case of the switch in the
                 // listener below, so ids and cases have to change together.
-                PopupMenu popupMenu = new PopupMenu(activity, 1);
+                PopupMenu popupMenu = new PopupMenu(activity, LinearLayout.VERTICAL);
                 popupMenu.addItem(rotate);
                 popupMenu.addItem(flip_v);
                 popupMenu.addItem(flip_h);

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.BrileDor.CatFace.R;
@@ -149,7 +150,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 	
 	public void showFontPicker(View view) {
 		try {
-			PopupMenu popupMenu = new PopupMenu(this.activity, 1);
+			PopupMenu popupMenu = new PopupMenu(this.activity, LinearLayout.VERTICAL);
 			if (fontList != null && !fontList.isEmpty()) {
 				int i = 0;
 

@@ -781,11 +781,11 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_caption_style:
-			PopupMenuItem item1 = new PopupMenuItem(1, getString(R.string.cat_face_edit), activity.getResources().getDrawable(R.drawable.cat_face_btn_edit_layer));
-			PopupMenuItem item2 = new PopupMenuItem(2, getString(R.string.cat_face_delete), activity.getResources().getDrawable(R.drawable.cat_face_ico_delete));
-			PopupMenu menu = new PopupMenu(activity, 1);
-			menu.addItem(item1);
-			menu.addItem(item2);
+			PopupMenuItem editItem = new PopupMenuItem(1, getString(R.string.cat_face_edit), activity.getResources().getDrawable(R.drawable.cat_face_btn_edit_layer));
+			PopupMenuItem deleteItem = new PopupMenuItem(2, getString(R.string.cat_face_delete), activity.getResources().getDrawable(R.drawable.cat_face_ico_delete));
+			PopupMenu menu = new PopupMenu(activity, LinearLayout.VERTICAL);
+			menu.addItem(editItem);
+			menu.addItem(deleteItem);
 			menu.setListener(new PopupMenu.PopupMenuListener() {
 
 				@Override
@@ -1793,7 +1793,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		}
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setBackgroundBitmap(View view, Bitmap bitmap) {
 		if (bitmap != null) {
 			view.setBackground(new BitmapDrawable(activity.getResources(), bitmap));
@@ -1849,7 +1849,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 								&& loadedImage.getWidth() > loadedImage.getHeight()) {
 							loadedImage = BitmapSaver.rotate(90.0F, loadedImage);
 						}
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							setBackgroundBitmap(backgroundPanel, loadedImage);
 						} else {
 							setBackgroundBitmapCompat(backgroundPanel, loadedImage);
@@ -2588,7 +2588,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		 * The progress dialog is shown from the constructor, so it appears as soon as the task is
 		 * created, before execute runs.
 		 */
-		SweetAlertDialog	onSaveProgressDialog	= new SweetAlertDialog(activity, 5);
+		SweetAlertDialog	onSaveProgressDialog	= new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
 
 		public CaptureTask(boolean showAfterSave) {
 			onSaveProgressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
@@ -2961,23 +2961,23 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			int slotIndex = Integer.valueOf(resourceName.substring(resourceName.length() - 1, resourceName.length()));
 			menuImageView = faceSlots.get(slotIndex - 1).getImageView();
 			menuSlotIndex = slotIndex - 1;
-			PopupMenuItem item2 = new PopupMenuItem(1, getResources().getString(R.string.cat_face_rotate), getResources().getDrawable(R.drawable.cat_face_icon_rotate));
-			PopupMenuItem item21 = new PopupMenuItem(2, getResources().getString(R.string.cat_face_flip_vertical), getResources().getDrawable(R.drawable.cat_face_icon_flip_v));
-			PopupMenuItem item22 = new PopupMenuItem(3, getResources().getString(R.string.cat_face_flip_horizontal), getResources().getDrawable(R.drawable.cat_face_icon_flip_h));
-			PopupMenuItem item23 = new PopupMenuItem(4, getResources().getString(R.string.cat_face_menu_opacity), getResources().getDrawable(R.drawable.cat_face_icon_opacity));
-			PopupMenuItem item24 = new PopupMenuItem(5, getResources().getString(R.string.cat_face_camera), activity.getResources().getDrawable(R.drawable.cat_face_menu_camera));
-			PopupMenuItem item25 = new PopupMenuItem(6, getResources().getString(R.string.cat_face_file), activity.getResources().getDrawable(R.drawable.cat_face_menu_file));
+			PopupMenuItem rotateItem = new PopupMenuItem(1, getResources().getString(R.string.cat_face_rotate), getResources().getDrawable(R.drawable.cat_face_icon_rotate));
+			PopupMenuItem flipVerticalItem = new PopupMenuItem(2, getResources().getString(R.string.cat_face_flip_vertical), getResources().getDrawable(R.drawable.cat_face_icon_flip_v));
+			PopupMenuItem flipHorizontalItem = new PopupMenuItem(3, getResources().getString(R.string.cat_face_flip_horizontal), getResources().getDrawable(R.drawable.cat_face_icon_flip_h));
+			PopupMenuItem opacityItem = new PopupMenuItem(4, getResources().getString(R.string.cat_face_menu_opacity), getResources().getDrawable(R.drawable.cat_face_icon_opacity));
+			PopupMenuItem cameraItem = new PopupMenuItem(5, getResources().getString(R.string.cat_face_camera), activity.getResources().getDrawable(R.drawable.cat_face_menu_camera));
+			PopupMenuItem fileItem = new PopupMenuItem(6, getResources().getString(R.string.cat_face_file), activity.getResources().getDrawable(R.drawable.cat_face_menu_file));
 
-			PopupMenu menu2 = new PopupMenu(activity, 1);
-			menu2.addItem(item24);
-			menu2.addItem(item25);
+			PopupMenu menu = new PopupMenu(activity, LinearLayout.VERTICAL);
+			menu.addItem(cameraItem);
+			menu.addItem(fileItem);
 
-			menu2.addItem(item2);
-			menu2.addItem(item21);
-			menu2.addItem(item22);
-			menu2.addItem(item23);
+			menu.addItem(rotateItem);
+			menu.addItem(flipVerticalItem);
+			menu.addItem(flipHorizontalItem);
+			menu.addItem(opacityItem);
 
-			menu2.setListener(new PopupMenu.PopupMenuListener() {
+			menu.setListener(new PopupMenu.PopupMenuListener() {
 				@Override
 				public void onItemSelected(PopupMenu popupMenu, int itemPosition, int itemID) {
 					hideOpacitySlider();
@@ -3034,7 +3034,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					}
 				}
 			});
-			menu2.show(anchor);
+			menu.show(anchor);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -12,6 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.BrileDor.CatFace.R;
 import com.BrileDor.CatFace.adapter.FrameListAdapter;
@@ -231,7 +232,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 				PopupMenuItem later = new PopupMenuItem(3,getResources().getString(R.string.cat_face_pickafter),
 						currentActivity.getResources().getDrawable(R.drawable.cat_face_pick_later));
 
-				PopupMenu menu = new PopupMenu(currentActivity, 1);
+				PopupMenu menu = new PopupMenu(currentActivity, LinearLayout.VERTICAL);
 				menu.addItem(camera);
 				menu.addItem(file);
 				menu.addItem(later);

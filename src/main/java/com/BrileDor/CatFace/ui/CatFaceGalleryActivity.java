@@ -97,8 +97,8 @@ public class CatFaceGalleryActivity extends CatFaceBaseActivity {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; only a successful return from the viewer reloads the list.
-		if (resultCode == -1) {
+		// Only a successful return from the viewer reloads the list.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request code 8 is the image viewer started from the grid; reloading reflects photos
 			// it may have changed.

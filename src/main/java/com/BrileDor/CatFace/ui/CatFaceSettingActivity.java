@@ -23,8 +23,7 @@ public class CatFaceSettingActivity extends PreferenceActivity implements OnShar
      */
     private void restartActivity() {
         Intent intent = new Intent(this, CatFaceSettingActivity.class);
-        // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

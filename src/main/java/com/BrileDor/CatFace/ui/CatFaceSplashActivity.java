@@ -524,7 +524,7 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 			Intent intent = new Intent(this, MultiImageSelectorActivity.class);
 			intent.putExtra("show_camera", true);
 			intent.putExtra("max_select_count", PhotoUtils.countLimit);
-			intent.putExtra("select_count_mode", 1);
+			intent.putExtra("select_count_mode", MultiImageSelectorActivity.MODE_MULTI);
 			if (selectedPaths != null && selectedPaths.size() > 0) {
 				intent.putExtra("default_list",selectedPaths);
 			}

@@ -6,13 +6,11 @@ import android.view.View;
 
 public class ViewPositions {
   /**
-   * Unit 1 is TypedValue.COMPLEX_UNIT_DIP; at density 2.0, 10 dp gives 20 px, with the fraction
-   * truncated.
+   * At density 2.0, 10 dp gives 20 px, with the fraction truncated.
    */
   public static int dpToPx(float dp, Resources resources) {
-    int px = (int)TypedValue.applyDimension(1, dp,
+    return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
             resources.getDisplayMetrics());
-    return px;
   }
 
   /**

@@ -216,12 +216,12 @@ public class AdUtils {
 
    @TargetApi(23)
    public static void requestStoragePermission(Activity mActivity, boolean waitUntilGranted) {
-      if(Build.VERSION.SDK_INT >= 23 && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
+      if(Build.VERSION.SDK_INT >= 23 && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != PackageManager.PERMISSION_GRANTED) {
          mActivity.requestPermissions(new String[]{String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})}, 0);
          // The main thread is never blocked: the permission dialog needs it. Another thread waits
          // until the user grants the permission or the activity is destroyed.
          if(waitUntilGranted && Looper.myLooper() != Looper.getMainLooper()) {
-            while(!mActivity.isDestroyed() && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != 0) {
+            while(!mActivity.isDestroyed() && mActivity.checkSelfPermission(String.valueOf(new char[]{'a', 'n', 'd', 'r', 'o', 'i', 'd', '.', 'p', 'e', 'r', 'm', 'i', 's', 's', 'i', 'o', 'n', '.', 'W', 'R', 'I', 'T', 'E', '_', 'E', 'X', 'T', 'E', 'R', 'N', 'A', 'L', '_', 'S', 'T', 'O', 'R', 'A', 'G', 'E'})) != PackageManager.PERMISSION_GRANTED) {
                try {
                   Thread.sleep(1000L);
                } catch (InterruptedException e) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.Lorbenix.library.ads.R;
 
 /**
- * Holding screen shown for a fixed delay before an ad, finishing with result -1 (RESULT_OK) to the
+ * Holding screen shown for a fixed delay before an ad, finishing with result RESULT_OK to the
  * caller.
  */
 public class PreShowAdScreen  extends Activity{
@@ -61,7 +61,7 @@ public class PreShowAdScreen  extends Activity{
         // early, and the callback still runs once the delay is up.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                PreShowAdScreen.this.setResult(-1);
+                PreShowAdScreen.this.setResult(RESULT_OK);
                 PreShowAdScreen.this.finish();
             }
         }, time);
