@@ -21,7 +21,6 @@ import com.BrileDor.CatFace.utils.PhotoUtils;
 import com.BrileDor.CatFace.utils.PhotoUtils.IntentType;
 import com.Lorbenix.library.menu.PopupMenu;
 import com.Lorbenix.library.menu.PopupMenuItem;
-import com.Lorbenix.library.ads.loader.AdLoadListener;
 import com.Lorbenix.library.view.GridAnimations;
 
 import java.util.ArrayList;
@@ -192,7 +191,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.cat_face_beauty_frames);
 		
-		loadAd((AdLoadListener) null);
+		loadAd(null);
 
 		frameGrid = (GridView) findViewById(R.id.grid_all_frames);
 		backButton = (ImageView) findViewById(R.id.back_btn);

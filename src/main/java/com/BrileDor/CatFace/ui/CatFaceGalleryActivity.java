@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.BrileDor.CatFace.R;
 import com.BrileDor.CatFace.adapter.AlbumAdapter;
 import com.BrileDor.CatFace.utils.PhotoUtils;
-import com.Lorbenix.library.ads.loader.AdLoadListener;
 import com.Lorbenix.library.view.GridAnimations;
 
 import java.io.File;
@@ -73,7 +72,7 @@ public class CatFaceGalleryActivity extends CatFaceBaseActivity {
 				if (!sorted.isEmpty()) {
 					Iterator<File> iterator = sorted.iterator();
 					while (iterator.hasNext()) {
-						File photoFile = (File) iterator.next();
+						File photoFile = iterator.next();
 						if (photoFile.exists()) {
 
 							if (photoFile.isFile()) {
@@ -132,7 +131,7 @@ public class CatFaceGalleryActivity extends CatFaceBaseActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		
-		loadAd((AdLoadListener) null);
+		loadAd(null);
 
 		this.albumGrid = (GridView) findViewById(R.id.grid_album);
 		activity = this;
@@ -151,7 +150,7 @@ public class CatFaceGalleryActivity extends CatFaceBaseActivity {
 						CatFaceViewImageActivity.class);
 				// The viewer receives the plain file path, without the prefix the adapter was
 				// given.
-				intent.putExtra("url", ((String) photoPaths.get(position))
+				intent.putExtra("url", photoPaths.get(position)
 						.replace(PhotoUtils.outputPrefix, ""));
 				intent.putExtra(PhotoUtils.EXTRA_FLAG, false);
 				startActivityForResult(intent, 8);

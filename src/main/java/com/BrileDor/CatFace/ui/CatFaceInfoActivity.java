@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.BrileDor.CatFace.R;
 import com.BrileDor.CatFace.utils.PhotoUtils;
-import com.Lorbenix.library.ads.loader.AdLoadListener;
 
 public class CatFaceInfoActivity extends CatFaceBaseActivity {
     ImageView background;
@@ -30,7 +29,7 @@ public class CatFaceInfoActivity extends CatFaceBaseActivity {
         aboutBody.setText(Html.fromHtml(getString(R.string.cat_face_about_cody, PhotoUtils.getAppVersion(this))));
         aboutBody.setMovementMethod(new LinkMovementMethod());
     	
-    	loadAd((AdLoadListener) null);
+    	loadAd(null);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

@@ -193,7 +193,6 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 	private void shareApp(String packageName) {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBodyText = getString(R.string.cat_face_feedback);
 		sharingIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.cat_face_link_googleplay) + packageName);
 		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Download cool app for your Android phone: " + context.getString(R.string.cat_face_app_name));
 		startActivity(Intent.createChooser(sharingIntent, getString(R.string.cat_face_choice)));

@@ -375,7 +375,7 @@ public class CatFaceImageViewCustom extends AppCompatImageView
         {
             // Free space is negative when the image is larger than the view, which shifts the
             // image up or left.
-            float remainingHeight = ((1f)*(float)height) - ((1f)*((float)drawable.getIntrinsicHeight()));
+            float remainingHeight = (float)height - (float)drawable.getIntrinsicHeight();
 
             // Gaps larger than 100 px lose 100 px before halving, so the image sits 50 px higher
             // than centred. For example, a gap of 300 gives an offset of 100 rather than 150.
@@ -384,7 +384,7 @@ public class CatFaceImageViewCustom extends AppCompatImageView
                 remainingHeight -= 100f;
             }
 
-            float remainingWidth = ((1f)*(float)width) - ((1f)*((float)drawable.getIntrinsicWidth()));
+            float remainingWidth = (float)width - (float)drawable.getIntrinsicWidth();
             matrix.postTranslate(remainingWidth / 2, remainingHeight / 2);
         }
 

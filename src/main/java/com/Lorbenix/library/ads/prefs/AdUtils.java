@@ -255,8 +255,7 @@ public class AdUtils {
       } else if(!activeNetwork.isConnected()) {
          return false;
       } else {
-         boolean isAvailable = activeNetwork.isAvailable();
-         return isAvailable;
+         return activeNetwork.isAvailable();
       }
    }
 

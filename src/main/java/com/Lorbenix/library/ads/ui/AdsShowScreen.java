@@ -21,8 +21,7 @@ public class AdsShowScreen extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int layout = R.layout.photoshop_main_ads_gui;
-        setContentView(layout);
+        setContentView(R.layout.photoshop_main_ads_gui);
 
         this.gridAds= (GridView) findViewById(R.id.grid_all_ads);
 

@@ -81,7 +81,6 @@ public class ExitAdDialog extends Dialog implements  DialogInterface.OnDismissLi
 
         this.adsList= (RecyclerView) this.findViewById(R.id.rv_list_ads);
         this.exitButton= (Button) this.findViewById(R.id.btn_dexit_app);
-        this.exitButton = (Button) this.findViewById(R.id.btn_dexit_app);
         this.cancelButton= (Button) this.findViewById(R.id.btn_dcancel_app);
         this.moreButton= (Button) this.findViewById(R.id.btn_dmore_app);
         this.titleView = (TextView) this.findViewById(R.id.title_dialog_exit);
@@ -123,7 +122,7 @@ public class ExitAdDialog extends Dialog implements  DialogInterface.OnDismissLi
             moreButton.setVisibility(View.GONE);
         }
 
-        // This listener is replaced at line 255, and again in showAdForType when the random branch
+        // This listener is replaced a few lines below, and again in showAdForType when the random branch
         // picks AdMob.
         adMobView = (AdView) this.findViewById(R.id.adView);
         adMobView.setAdListener(new AdListener() {
