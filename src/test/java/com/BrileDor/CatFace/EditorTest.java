@@ -408,7 +408,7 @@ public class EditorTest {
 		TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(com.Lorbenix.library.R.id.tv_content_toast);
 		assertEquals(activity.getString(R.string.cat_face_can_not_save_image), message.getText().toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		assertFalse(activity.isDirty());
+		assertFalse(activity.isSaved());
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class LayerAdapter extends ArrayAdapter {
                     layer.getView().setVisibility(View.GONE);
                 }
                 activity.hideOpacitySlider();
-                activity.setDirty(false);
+                activity.setSaved(false);
             }
         });
 
@@ -157,7 +157,7 @@ public class LayerAdapter extends ArrayAdapter {
                                         Bitmap bitmap = BitmapSaver.rotate(90.0F, bmp);
                                         layer.getView().setImageDrawable(new BitmapDrawable(bitmap));
                                         miniImg.setImageDrawable(new BitmapDrawable(bitmap));
-                                        activity.setDirty(false);
+                                        activity.setSaved(false);
                                     }
                                     break;
                                 case 2:
@@ -169,7 +169,7 @@ public class LayerAdapter extends ArrayAdapter {
                                         Bitmap bitmap = BitmapSaver.flip(bmp, 2);
                                         layer.getView().setImageDrawable(new BitmapDrawable(bitmap));
                                         miniImg.setImageDrawable(new BitmapDrawable(bitmap));
-                                        activity.setDirty(false);
+                                        activity.setSaved(false);
                                     }
                                     break;
                                 case 3:
@@ -181,7 +181,7 @@ public class LayerAdapter extends ArrayAdapter {
                                         Bitmap bitmap = BitmapSaver.flip(bmp, 3);
                                         layer.getView().setImageDrawable(new BitmapDrawable(bitmap));
                                         miniImg.setImageDrawable(new BitmapDrawable(bitmap));
-                                        activity.setDirty(false);
+                                        activity.setSaved(false);
                                     }
                                     break;
                                 case 4:
@@ -208,7 +208,7 @@ public class LayerAdapter extends ArrayAdapter {
                                     // shared with the superclass and notifies the list view.
                                     if (getCount() > 0)
                                         remove(layer);
-                                    activity.setDirty(false);
+                                    activity.setSaved(false);
                                     break;
                             }
                         }

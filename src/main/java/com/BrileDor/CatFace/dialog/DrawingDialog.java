@@ -188,7 +188,7 @@ public class DrawingDialog extends Dialog implements View.OnClickListener{
 							}
 							if (activity instanceof CatFaceCreativeActivity) {
 								((CatFaceCreativeActivity) activity)
-										.setDirty(false);
+										.setSaved(false);
 							}
 							drawingView.destroyDrawingCache();
 							dismiss();

@@ -203,7 +203,7 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 	 * The title differs when the activity reports unsaved changes.
 	 */
 	public void updateTitle() {
-		if (!activity.isDirty())
+		if (!activity.isSaved())
 			titleView.setText(activity.getText(R.string.cat_face_save_quality));
 		else {
 			titleView.setText(activity

@@ -321,7 +321,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 				}
 			}
 			if (activity instanceof CatFaceCreativeActivity) {
-				((CatFaceCreativeActivity) activity).setDirty(false);
+				((CatFaceCreativeActivity) activity).setSaved(false);
 			}
 			dismiss();
 			break;

@@ -168,7 +168,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	Uri										photoUri			= null;
 
 	private int								selectedLayerIndex	= 0;
-	private boolean							adShown				= false;
+	private boolean							saved				= false;
 
 	private int								selectedColor		= -1;
 
@@ -254,10 +254,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					if (slotOpacity) {
 						// Opened from a collage slot's menu, the slider acts on that slot's image.
 						menuImageView.setAlpha(newValue);
-						setDirty(false);
+						setSaved(false);
 					} else if (layers.size() > 0 && layerList.getCheckedItemPosition() >= 0 && layerList.getCheckedItemPosition() < layers.size()) {
 						layers.get(getSelectedLayerIndex()).getView().setAlpha(newValue);
-						setDirty(false);
+						setSaved(false);
 
 					}
 				}
@@ -483,7 +483,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							}
 						}
 					}
-					setDirty(false);
+					setSaved(false);
 					return;
 				case COLLAGE1:
 				case COLLAGE2:
@@ -543,7 +543,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							}
 						}
 
-						setDirty(false);
+						setSaved(false);
 					}
 
 					break;
@@ -617,7 +617,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					loadStickerIntoView(level2Adapter.getSticker(position), new CatFaceImageViewCustom(activity, includeLayout, false, false));
 					break;
 				}
-				setDirty(false);
+				setSaved(false);
 			}
 		});
 
@@ -766,9 +766,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 		} else {
 
-			// adShown holds the saved state (see isDirty); unsaved edits show a confirm dialog
-			// instead of leaving.
-			if (!adShown) {
+			// Unsaved edits show a confirm dialog instead of leaving.
+			if (!saved) {
 				new ConfirmDialog(activity).show();
 			} else {
 				super.onBackPressed();
@@ -1359,7 +1358,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				layerListAdapter.remove(movedLayer);
 				layerListAdapter.insert(movedLayer, toIndex);
 				layerList.moveCheckState(fromIndex, toIndex);
-				setDirty(false);
+				setSaved(false);
 			}
 			if (!proMode) {
 				Collections.sort(layers, new Comparator<Layer>() {
@@ -1612,7 +1611,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			break;
 		}
 
-		setDirty(false);
+		setSaved(false);
 	}
 
 	public void loadCategoryItems(Activity activity, String serverMode, String serverPath) {
@@ -1886,7 +1885,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		} else {
 			includeLayout.setBackgroundResource(sticker.getResId());
 		}
-		setDirty(false);
+		setSaved(false);
 	}
 
 	private void loadStickerIntoView(Sticker sticker, final CatFaceImageViewCustom imageView) {
@@ -1948,7 +1947,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		}
 		includeLayout.addView(imageView);
 		appendLayer(new Layer(sticker, imageView, true));
-		setDirty(false);
+		setSaved(false);
 	}
 
 	private void addFaceLayer(final Sticker sticker, final CatFaceImageViewCustom imageView, final boolean mSetAsPortrait) {
@@ -2032,7 +2031,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			secondaryLayer = new Layer(sticker, imageView, 3, true);
 			addLayerToEnd(secondaryLayer);
 		}
-		setDirty(false);
+		setSaved(false);
 	}
 
 	private void loadImageInto(String path, final ImageView imageView, final boolean mScale) {
@@ -2104,7 +2103,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 				}
 			});
-			setDirty(false);
+			setSaved(false);
 		}
 	}
 
@@ -2298,15 +2297,15 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	}
 
 	/**
-	 * The dirty flag is stored in adShown: true only right after a successful save, false after
-	 * any edit. onBackPressed asks for confirmation unless it is true.
+	 * True only right after a successful save, false after any edit. onBackPressed asks for
+	 * confirmation unless it is true.
 	 */
-	public boolean isDirty() {
-		return adShown;
+	public boolean isSaved() {
+		return saved;
 	}
 
-	public void setDirty(boolean b) {
-		this.adShown = b;
+	public void setSaved(boolean saved) {
+		this.saved = saved;
 	}
 
 	public int getSelectedLayerIndex() {
@@ -2412,7 +2411,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		captionView.setGravity(location);
 		captionView.setVisibility(View.VISIBLE);
 		captionView.setBackgroundColor(selectedColor);
-		setDirty(false);
+		setSaved(false);
 	}
 
 	public boolean isFrameImage(String name) {
@@ -2539,7 +2538,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			Sticker newSticker = new Sticker(PhotoUtils.outputPrefix + selectedImagePath, PhotoUtils.outputPrefix + selectedImagePath);
 			Layer newLayer = new Layer(newSticker, imageView, 1, true);
 			addLayer(newLayer);
-			setDirty(false);
+			setSaved(false);
 		} else {
 			ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
 		}
@@ -2554,7 +2553,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		} else {
 			appendLayer(new Layer(null, currentImageView, true));
 		}
-		setDirty(false);
+		setSaved(false);
 	}
 
 	public void removeChildView(View child) {
@@ -2667,7 +2666,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				return;
 			}
 			// Marks the work as saved so the next back press closes without the confirm dialog.
-			setDirty(true);
+			setSaved(true);
 			showToolbar();
 
 			Uri uri = Uri.fromFile(outputFile);
@@ -2754,7 +2753,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							loadImageInto(selectedPaths.get(i), faceSlots.get(i).getImageView(), true);
 						}
 					}
-					setDirty(false);
+					setSaved(false);
 				}
 			}
 		}
@@ -2990,7 +2989,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							if (bitmap != null) {
 								Bitmap bmpRotate = BitmapSaver.rotate(90.0F, bitmap);
 								menuImageView.setImageDrawable(new BitmapDrawable(bmpRotate));
-								activity.setDirty(false);
+								activity.setSaved(false);
 							}
 						}
 						break;
@@ -3002,7 +3001,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							if (bitmap2 != null) {
 								Bitmap bmpFlipped = BitmapSaver.flip(bitmap2, 2);
 								menuImageView.setImageDrawable(new BitmapDrawable(bmpFlipped));
-								activity.setDirty(false);
+								activity.setSaved(false);
 							}
 						}
 						break;
@@ -3014,7 +3013,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							if (bitmap3 != null) {
 								Bitmap bmpFlipped = BitmapSaver.flip(bitmap3, 3);
 								menuImageView.setImageDrawable(new BitmapDrawable(bmpFlipped));
-								activity.setDirty(false);
+								activity.setSaved(false);
 							}
 						}
 						break;

@@ -226,7 +226,7 @@ public class CatFaceImageView extends AppCompatImageView
 
             			  if (context instanceof CatFaceCreativeActivity)
             			      {
-            				 ((CatFaceCreativeActivity) context).setDirty(false);
+            				 ((CatFaceCreativeActivity) context).setSaved(false);
             			     }
             		}
 
@@ -255,7 +255,7 @@ public class CatFaceImageView extends AppCompatImageView
 
                             if(context instanceof CatFaceCreativeActivity)
                             {
-                                ((CatFaceCreativeActivity)context).setDirty(false);
+                                ((CatFaceCreativeActivity)context).setSaved(false);
             			    }
             		    }
             		}

@@ -224,7 +224,7 @@ public class CatFaceImageViewCustom extends AppCompatImageView
 
             			  if (context instanceof CatFaceCreativeActivity)
             			      {
-            				 ((CatFaceCreativeActivity) context).setDirty(false);
+            				 ((CatFaceCreativeActivity) context).setSaved(false);
             			     }
             		}
 
@@ -232,7 +232,7 @@ public class CatFaceImageViewCustom extends AppCompatImageView
             		{
             			float newDist = spacing(e);
 
-            			// In this class the dirty flag is also set by the scale step, not only by
+            			// In this class the saved flag is also cleared by the scale step, not only by
             			// the rotation step. The rotation below starts from the reset snapshot too,
             			// so it is not posted again on every move.
             			matrix.set(savedMatrix);
@@ -243,7 +243,7 @@ public class CatFaceImageViewCustom extends AppCompatImageView
 
                             if(context instanceof CatFaceCreativeActivity)
                             {
-                                ((CatFaceCreativeActivity)context).setDirty(false);
+                                ((CatFaceCreativeActivity)context).setSaved(false);
                             }
             			}
 
@@ -255,7 +255,7 @@ public class CatFaceImageViewCustom extends AppCompatImageView
 
                             if(context instanceof CatFaceCreativeActivity)
                             {
-                                ((CatFaceCreativeActivity)context).setDirty(false);
+                                ((CatFaceCreativeActivity)context).setSaved(false);
             			    }
             		    }
             		}
