@@ -196,7 +196,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 																public void drop(int from, int to) {
 																	if (from != to) {
 
-																		new MTask(from, to).execute();
+																		new MoveLayerTask(from, to).execute();
 
 																	}
 																}
@@ -272,9 +272,9 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					marginHeight = newValue;
 					// The margin applies on both sides, so a width value of 10 shrinks the canvas
 					// width by 20 px.
-					FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(rootLayer.getLayoutParams());
-					params2.setMargins(marginWidth, marginHeight, marginWidth, marginHeight);
-					rootLayer.setLayoutParams(params2);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rootLayer.getLayoutParams());
+					params.setMargins(marginWidth, marginHeight, marginWidth, marginHeight);
+					rootLayer.setLayoutParams(params);
 				}
 			});
 			marginWidthSlider = (PhotoqueenSlider) findViewById(R.id.margin_size_width);
@@ -284,9 +284,9 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				public void onValueChanged(int newValue) {
 
 					marginWidth = newValue;
-					FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(rootLayer.getLayoutParams());
-					params2.setMargins(marginWidth, marginHeight, marginWidth, marginHeight);
-					rootLayer.setLayoutParams(params2);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(rootLayer.getLayoutParams());
+					params.setMargins(marginWidth, marginHeight, marginWidth, marginHeight);
+					rootLayer.setLayoutParams(params);
 				}
 			});
 
@@ -334,7 +334,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 					Layer layer = layerListAdapter.getLayer(position);
 					// Outside pro mode, tapping a frame or effect row (type 2 or 3) does nothing,
-					// which matches the touch rule applied in MTask.
+					// which matches the touch rule applied in MoveLayerTask.
 					if (proMode || ((layer.getType() != 2) && (layer.getType() != 3))) {
 						for (Layer l : layers) {
 							l.getView().setClickable(false);
@@ -397,7 +397,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		level2List.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				View view2 = null;
+				View slotView = null;
 				switch (currentTool) {
 				case BACKGROUND:
 					if (currentCollageId != -1) {
@@ -444,15 +444,15 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 									// borderResIds is offset by one from the adapter: position 0
 									// is the colour-picker entry, so position p uses border
 									// resource p - 1.
-									int padding = borderResIds.get(position - 1);
-									if (padding != -1) {
-										view2 = findViewById(slotViewIds[i]);
+									int borderResId = borderResIds.get(position - 1);
+									if (borderResId != -1) {
+										slotView = findViewById(slotViewIds[i]);
 									}
-									if (view2 != null) {
-										view2.setBackgroundResource(padding);
+									if (slotView != null) {
+										slotView.setBackgroundResource(borderResId);
 										if (selectedColor != -1) {
 											((FrameLayout) findViewById(R.id.main_cat_face_panel)).getBackground().setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
-											view2.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
+											slotView.getBackground().setColorFilter(selectedColor, PorterDuff.Mode.MULTIPLY);
 										}
 									}
 								}
@@ -468,10 +468,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 							if (!borderResIds.isEmpty() && position <= borderResIds.size()) {
 								// Same one-slot offset as the collage branch: position 0 clears
 								// the border, so position p takes border resource p - 1.
-								int padding = borderResIds.get(position - 1);
-								if (padding != -1) {
+								int borderResId = borderResIds.get(position - 1);
+								if (borderResId != -1) {
 									if (borderPanel != null) {
-										borderPanel.setBackgroundResource(padding);
+										borderPanel.setBackgroundResource(borderResId);
 									}
 								}
 								if (selectedColor != -1) {
@@ -504,10 +504,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					// Re-selecting the layout that is already shown does nothing, so slot images
 					// and colours are kept.
 					if (mCollageId != currentCollageId) {
-						View athome = getLayoutInflater().inflate(mCollageId, null);
+						View collageView = getLayoutInflater().inflate(mCollageId, null);
 
 						includeLayout.removeAllViews();
-						includeLayout.addView(athome);
+						includeLayout.addView(collageView);
 						currentCollageId = mCollageId;
 
 						faceSlots.clear();
@@ -1333,19 +1333,19 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	public void refreshLayerOrder() {
 		// Passing the same index twice skips the move and only re-sorts, restacks and re-selects
 		// the layers.
-		new MTask(layers.size() - 1, layers.size() - 1).execute();
+		new MoveLayerTask(layers.size() - 1, layers.size() - 1).execute();
 	}
 
 	/**
 	 * Moves a layer inside the layer list, restacks the layer views and
 	 * gives touch focus to the checked layer.
 	 */
-	public class MTask extends AsyncTask<Void, Void, Void> {
+	public class MoveLayerTask extends AsyncTask<Void, Void, Void> {
 
 		Layer	movedLayer;
 		int		fromIndex, toIndex;
 
-		public MTask(int fromIndex, int toIndex) {
+		public MoveLayerTask(int fromIndex, int toIndex) {
 			this.fromIndex = fromIndex;
 			this.toIndex = toIndex;
 		}
@@ -1665,8 +1665,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 								}
 							}
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					} catch (Exception e) {
 						e.printStackTrace();
 
@@ -1770,10 +1770,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 	private void setImageFromUri(final Uri uri, ImageView view) {
 		Cursor cursor = null;
 		try {
-			String[] imgs = { (MediaStore.Images.Media.DATA), (MediaStore.Images.Media.DESCRIPTION) };
-			cursor = activity.getContentResolver().query(uri, imgs, null, null, null);
+			String[] projection = { (MediaStore.Images.Media.DATA), (MediaStore.Images.Media.DESCRIPTION) };
+			cursor = activity.getContentResolver().query(uri, projection, null, null, null);
 			cursor.moveToFirst();
-			String path = cursor.getString(cursor.getColumnIndex(imgs[0]));
+			String path = cursor.getString(cursor.getColumnIndex(projection[0]));
 
 			String resourceName = getResources().getResourceName(view.getId());
 			// The slot number is the last character of the view's resource name, so this only
@@ -1782,8 +1782,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 			int slotIndex = Integer.valueOf(resourceName.substring(resourceName.length() - 1, resourceName.length()));
 			selectedPaths.set(slotIndex - 1, path);
 			loadImageInto(path, view, true);
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
 		} finally {
 			if (cursor != null) {
@@ -1950,7 +1950,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		setSaved(false);
 	}
 
-	private void addFaceLayer(final Sticker sticker, final CatFaceImageViewCustom imageView, final boolean mSetAsPortrait) {
+	private void addFaceLayer(final Sticker sticker, final CatFaceImageViewCustom imageView, final boolean asPrimaryLayer) {
 
 		if (!sticker.isResource()) {
 			final String uri = sticker.getUrl();
@@ -2013,7 +2013,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 		includeLayout.addView(imageView);
 
-		if (mSetAsPortrait) {
+		if (asPrimaryLayer) {
 			if (primaryLayer != null) {
 				// Only one primary (type 2) and one secondary (type 3) layer exists at a time: the
 				// previous one is dropped from the list before the new one is appended. Its view
@@ -2353,8 +2353,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					photoUri = data.getData();
 					BorderDialog selectImageDialog = new BorderDialog(activity, photoUri);
 					selectImageDialog.show();
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case 2:
@@ -2363,16 +2363,16 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					// anything in the result intent.
 					BorderDialog selectImageDialog = new BorderDialog(activity, photoUri);
 					selectImageDialog.show();
-				} catch (Exception e3) {
-					e3.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case 3:
 				try {
 					photoUri = data.getData();
 					setImageFromUri(photoUri, menuImageView);
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			case 4:
@@ -2381,8 +2381,8 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					// been set by launchCamera just before the capture started.
 					selectedPaths.set(menuSlotIndex, photoUri.getPath());
 					loadImageInto(photoUri.getPath(), menuImageView, true);
-				} catch (Exception e3) {
-					e3.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				break;
 			default:
@@ -2392,12 +2392,12 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	public void pickImage(int argument) {
+	public void pickImage(int requestCode) {
 		Intent intent;
 		intent = new Intent(Intent.ACTION_PICK);
 		intent.setType("image/*");
 
-		activity.startActivityForResult(Intent.createChooser(intent, "Pick photo using"), argument);
+		activity.startActivityForResult(Intent.createChooser(intent, "Pick photo using"), requestCode);
 	}
 
 	public void setCaptionStyle(String text, float size, int color, Typeface font, int location) {
@@ -2463,18 +2463,18 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 	}
 
-	public void loadPhotoFromUri(Uri photoUri2) {
+	public void loadPhotoFromUri(Uri uri) {
 
 		String selectedImagePath = "";
 		Cursor cursor = null;
 		try {
 			String[] projection = { MediaStore.Images.Media.DATA };
-			cursor = getContentResolver().query(photoUri2, projection, null, null, null);
+			cursor = getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
 				cursor.moveToFirst();
 				selectedImagePath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
 			} else {
-				selectedImagePath = photoUri2.getPath();
+				selectedImagePath = uri.getPath();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2582,20 +2582,20 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 
 		File				outputFile;
 		Bitmap				snapshot		= null;
-		private boolean		showAfterSave	= true;
+		private boolean		saveAsJpeg	= true;
 		/**
 		 * The progress dialog is shown from the constructor, so it appears as soon as the task is
 		 * created, before execute runs.
 		 */
 		SweetAlertDialog	onSaveProgressDialog	= new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
 
-		public CaptureTask(boolean showAfterSave) {
+		public CaptureTask(boolean saveAsJpeg) {
 			onSaveProgressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			onSaveProgressDialog.setTitleText(getString(R.string.cat_face_save));
 			onSaveProgressDialog.setCancelable(false);
 			onSaveProgressDialog.show();
 
-			this.showAfterSave = showAfterSave;
+			this.saveAsJpeg = saveAsJpeg;
 		}
 
 		@Override
@@ -2633,7 +2633,7 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 		protected Void doInBackground(String... params) {
 			try {
 				if (snapshot != null) {
-					String path = PhotoUtils.getNewPhotoPath(showAfterSave);
+					String path = PhotoUtils.getNewPhotoPath(saveAsJpeg);
 					outputFile = new File(path);
 					OutputStream outputStream = new FileOutputStream(outputFile);
 					// The file format follows the extension of the generated path: any .jpg or
@@ -2679,10 +2679,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 					showAdIfReady();
 				}
 			});
-			Intent intent2 = new Intent(activity, CatFaceDoneEditor.class);
-			intent2.putExtra("url", outputFile.getPath());
-			intent2.putExtra(PhotoUtils.extraFlag, false);
-			startActivity(intent2);
+			Intent doneIntent = new Intent(activity, CatFaceDoneEditor.class);
+			doneIntent.putExtra("url", outputFile.getPath());
+			doneIntent.putExtra(PhotoUtils.extraFlag, false);
+			startActivity(doneIntent);
 		}
 	}
 
@@ -2720,10 +2720,10 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 				int mCollageId = getResources().getIdentifier(PhotoUtils.COLLAGE_LAYOUT_PREFIX + itemSignature, PhotoUtils.RES_TYPE_LAYOUT, getPackageName());
 				if (mCollageId != currentCollageId) {
 
-					View athome = getLayoutInflater().inflate(mCollageId, null);
+					View collageView = getLayoutInflater().inflate(mCollageId, null);
 
 					includeLayout.removeAllViews();
-					includeLayout.addView(athome);
+					includeLayout.addView(collageView);
 					currentCollageId = mCollageId;
 
 					faceSlots.clear();
@@ -2995,11 +2995,11 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 						break;
 					}
 					case 2: {
-						BitmapDrawable bmp2 = (BitmapDrawable) menuImageView.getDrawable();
-						if (bmp2 != null) {
-							Bitmap bitmap2 = bmp2.getBitmap();
-							if (bitmap2 != null) {
-								Bitmap bmpFlipped = BitmapSaver.flip(bitmap2, 2);
+						BitmapDrawable bmp = (BitmapDrawable) menuImageView.getDrawable();
+						if (bmp != null) {
+							Bitmap bitmap = bmp.getBitmap();
+							if (bitmap != null) {
+								Bitmap bmpFlipped = BitmapSaver.flip(bitmap, 2);
 								menuImageView.setImageDrawable(new BitmapDrawable(bmpFlipped));
 								activity.setSaved(false);
 							}
@@ -3007,11 +3007,11 @@ public class CatFaceCreativeActivity extends CatFaceBaseActivity implements View
 						break;
 					}
 					case 3: {
-						BitmapDrawable bmp3 = (BitmapDrawable) menuImageView.getDrawable();
-						if (bmp3 != null) {
-							Bitmap bitmap3 = bmp3.getBitmap();
-							if (bitmap3 != null) {
-								Bitmap bmpFlipped = BitmapSaver.flip(bitmap3, 3);
+						BitmapDrawable bmp = (BitmapDrawable) menuImageView.getDrawable();
+						if (bmp != null) {
+							Bitmap bitmap = bmp.getBitmap();
+							if (bitmap != null) {
+								Bitmap bmpFlipped = BitmapSaver.flip(bitmap, 3);
 								menuImageView.setImageDrawable(new BitmapDrawable(bmpFlipped));
 								activity.setSaved(false);
 							}
