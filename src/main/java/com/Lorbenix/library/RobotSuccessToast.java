@@ -23,15 +23,15 @@ public class RobotSuccessToast {
 	public static final int rightSuccessLayout = R.layout.photoqueen_toast_right_suces;
 
 	@SuppressLint("RtlHardcoded")
-	public static Animation createRobotAnimation(Activity activity, Toast toast, int catChoice) {
+	public static Animation createRobotAnimation(Activity activity, Toast toast, int layoutId) {
 		// Any layout id other than the two below returns null and leaves the toast's gravity
 		// untouched.
 		Animation animation = null;
-		if (catChoice == leftSuccessLayout) {
+		if (layoutId == leftSuccessLayout) {
 			animation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_left2);
 			toast.setGravity(Gravity.LEFT | Gravity.BOTTOM, 0, 0);
 		}
-		if (catChoice == rightSuccessLayout) {
+		if (layoutId == rightSuccessLayout) {
 			toast.setGravity(Gravity.RIGHT | Gravity.BOTTOM, 0, 0);
 			animation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_right2);
 		}
@@ -59,10 +59,10 @@ public class RobotSuccessToast {
 			public void run() {
 				try {
 					LayoutInflater inflater = activity.getLayoutInflater();
-					View layout1 = inflater.inflate(layout, (ViewGroup) activity.findViewById(R.id.root_layout_toast));
-					TextView tvContent = (TextView) layout1.findViewById(R.id.tv_content_toast);
-					ImageView bodyImageView = (ImageView) layout1.findViewById(R.id.img_body_robot);
-					ImageView handImageView = (ImageView) layout1.findViewById(R.id.img_hand_robot);
+					View toastView = inflater.inflate(layout, (ViewGroup) activity.findViewById(R.id.root_layout_toast));
+					TextView tvContent = (TextView) toastView.findViewById(R.id.tv_content_toast);
+					ImageView bodyImageView = (ImageView) toastView.findViewById(R.id.img_body_robot);
+					ImageView handImageView = (ImageView) toastView.findViewById(R.id.img_hand_robot);
 					tvContent.setText(msg);
 					tvContent.setGravity(gravity);
 					// Only leftSuccessLayout gets the varied left images. Every other id gets the
@@ -72,7 +72,7 @@ public class RobotSuccessToast {
 					else
 						setRightRobotImage(bodyImageView);
 					Toast toast = new Toast(activity);
-					toast.setView(layout1);
+					toast.setView(toastView);
 					toast.setDuration(Toast.LENGTH_LONG);
 					// Gravity is set only inside createRobotAnimation, so a GONE hand leaves the
 					// default toast position.

@@ -48,10 +48,10 @@ public class ToastUtils {
 			public void run() {
 				try {
 					LayoutInflater inflater = activity.getLayoutInflater();
-					View layout1 = inflater.inflate(layout, (ViewGroup) activity.findViewById(R.id.root_layout_toast));
-					TextView tvContent = (TextView) layout1.findViewById(R.id.tv_content_toast);
-					ImageView handImageView = (ImageView) layout1.findViewById(R.id.img_hand_robot);
-					ImageView bodyImageView = (ImageView) layout1.findViewById(R.id.img_body_robot);
+					View toastView = inflater.inflate(layout, (ViewGroup) activity.findViewById(R.id.root_layout_toast));
+					TextView tvContent = (TextView) toastView.findViewById(R.id.tv_content_toast);
+					ImageView handImageView = (ImageView) toastView.findViewById(R.id.img_hand_robot);
+					ImageView bodyImageView = (ImageView) toastView.findViewById(R.id.img_body_robot);
 					tvContent.setText(text);
 					tvContent.setGravity(gravity);
 					// Only leftErrorLayout gets the varied left images. Any other layout id gets
@@ -61,7 +61,7 @@ public class ToastUtils {
 					else
 						setRightRobotImage(bodyImageView);
 					Toast toast = new Toast(activity);
-					toast.setView(layout1);
+					toast.setView(toastView);
 					toast.setDuration(Toast.LENGTH_LONG);
 					// createRobotAnimation also sets the toast's gravity. With the hand GONE, the
 					// toast keeps its default position.
@@ -84,10 +84,10 @@ public class ToastUtils {
 			public void run() {
 				try {
 					LayoutInflater inflater = activity.getLayoutInflater();
-					View layout1 = inflater.inflate(layout, (ViewGroup) activity.findViewById(R.id.root_layout_toast));
-					TextView tvContent = (TextView) layout1.findViewById(R.id.tv_content_toast);
-					ImageView handImageView = (ImageView) layout1.findViewById(R.id.img_hand_robot);
-					ImageView bodyImageView = (ImageView) layout1.findViewById(R.id.img_body_robot);
+					View toastView = inflater.inflate(layout, (ViewGroup) activity.findViewById(R.id.root_layout_toast));
+					TextView tvContent = (TextView) toastView.findViewById(R.id.tv_content_toast);
+					ImageView handImageView = (ImageView) toastView.findViewById(R.id.img_hand_robot);
+					ImageView bodyImageView = (ImageView) toastView.findViewById(R.id.img_body_robot);
 					tvContent.setText(activity.getString(stringId));
 					tvContent.setGravity(gravity);
 					if (layout == leftErrorLayout)
@@ -95,7 +95,7 @@ public class ToastUtils {
 					else
 						setRightRobotImage(bodyImageView);
 					Toast toast = new Toast(activity);
-					toast.setView(layout1);
+					toast.setView(toastView);
 					toast.setDuration(Toast.LENGTH_LONG);
 					if (handImageView.getVisibility() != View.GONE)
 						handImageView.startAnimation(createRobotAnimation(activity, toast, layout));
@@ -108,9 +108,9 @@ public class ToastUtils {
 	}
 
 	@SuppressLint("RtlHardcoded")
-	public static Animation createRobotAnimation(Activity activity, Toast toast, int catChoice) {
+	public static Animation createRobotAnimation(Activity activity, Toast toast, int layoutId) {
 		Animation animation;
-		if (catChoice == leftErrorLayout) {
+		if (layoutId == leftErrorLayout) {
 			animation = AnimationUtils.loadAnimation(activity, R.anim.photoqueen_retorehandrobo_toast_left2);
 			toast.setGravity(Gravity.LEFT | Gravity.BOTTOM, 0, 0);
 		} else {

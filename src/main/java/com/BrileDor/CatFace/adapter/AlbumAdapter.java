@@ -72,7 +72,7 @@ public class AlbumAdapter extends BaseAdapter {
         // A recycled cell may still show a progress bar from an earlier load, so it is hidden
         // until this load starts.
         pb.setVisibility(View.GONE);
-        final ImageView i_full = holder.image;
+        final ImageView imageView = holder.image;
         CatFaceApplication.getImageLoader().displayImage(paths.get(i), holder.image,
                 CatFaceApplication.getDisplayImageOptions(), new SimpleImageLoadingListener() {
                     @Override
@@ -81,7 +81,7 @@ public class AlbumAdapter extends BaseAdapter {
                         // place; the listener callbacks close over this cell's own bar.
                         if(pb.getVisibility()!=View.VISIBLE)
                             pb.setVisibility(View.VISIBLE);
-                        i_full.setBackgroundResource(R.drawable.cat_face_transparent_overlay);
+                        imageView.setBackgroundResource(R.drawable.cat_face_transparent_overlay);
                         super.onLoadingStarted(s, view);
                     }
 

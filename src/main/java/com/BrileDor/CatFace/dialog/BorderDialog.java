@@ -72,7 +72,7 @@ public class BorderDialog extends Dialog implements View.OnClickListener {
 	 * and shows a toast.
 	 */
 	private void loadImage(Uri selectedImage) {
-		String filemanagerstring;
+		String filePath;
 		Cursor cursor = null;
 		try {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -81,24 +81,24 @@ public class BorderDialog extends Dialog implements View.OnClickListener {
 			if (cursor != null) {
 				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-				filemanagerstring = cursor.getString(columnIndex);
+				filePath = cursor.getString(columnIndex);
 			} else {
-				filemanagerstring = selectedImage.getPath();
+				filePath = selectedImage.getPath();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			filemanagerstring = "";
+			filePath = "";
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
 
-		File f = new File(filemanagerstring);
+		File f = new File(filePath);
 		if (!f.exists()) {
 			ToastUtils.showError(activity, R.string.cat_face_can_not_add_image);
 		} else {
-			String url = PhotoUtils.outputPrefix + filemanagerstring;
+			String url = PhotoUtils.outputPrefix + filePath;
 			CatFaceApplication.getImageLoader().displayImage(url, previewView, CatFaceApplication.getDisplayImageOptions(),
 					new SimpleImageLoadingListener() {
 

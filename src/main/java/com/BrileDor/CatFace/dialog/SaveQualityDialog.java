@@ -78,16 +78,16 @@ public class SaveQualityDialog extends Dialog implements DialogInterface.OnDismi
 
 			// A Facebook load error falls back to AdMob and hides the Facebook container.
 			@Override
-			public void onError(com.facebook.ads.Ad arg0,
-					com.facebook.ads.AdError arg1) {
-				super.onError(arg0, arg1);
+			public void onError(com.facebook.ads.Ad ad,
+					com.facebook.ads.AdError adError) {
+				super.onError(ad, adError);
 				loadAdMob();
 				hideFbAd();
 			}
 
 			@Override
-			public void onAdClicked(com.facebook.ads.Ad arg0) {
-				super.onAdClicked(arg0);
+			public void onAdClicked(com.facebook.ads.Ad ad) {
+				super.onAdClicked(ad);
 				Map<String, Object> eventValue = new HashMap<String, Object>();
 				eventValue.put(AdUtils.eventFbAdClick, 1);
 				AppsFlyerLib.getInstance().trackEvent(activity, AdUtils.eventFbAdClick,

@@ -90,10 +90,10 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 		List<String> fontList = new ArrayList<String>();
 
 		AssetManager am = activity.getAssets();
-		List<String> aplist = new ArrayList<String>(Arrays.asList(am
+		List<String> fontFiles = new ArrayList<String>(Arrays.asList(am
 				.list("fonts")));
 
-		fontList.addAll(aplist);
+		fontList.addAll(fontFiles);
 
 		return fontList;
 	}
@@ -154,13 +154,13 @@ public class TextEditDialog extends Dialog implements View.OnClickListener{
 			if (fontList != null && !fontList.isEmpty()) {
 				int i = 0;
 
-				for (String ap : fontList) {
+				for (String fontFile : fontList) {
 
-					AdLogger.logDebug(logTag, "aplist" + ap);
+					AdLogger.logDebug(logTag, "aplist" + fontFile);
 					popupMenu.addItem(new PopupMenuItem(i, activity
 							.getString(R.string.cat_face_app_name), activity
 							.getResources().getDrawable(R.drawable.cat_face_btn_add)),
-							"fonts/" + ap);
+							"fonts/" + fontFile);
 					i++;
 				}
 

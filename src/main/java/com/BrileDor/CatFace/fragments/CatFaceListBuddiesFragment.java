@@ -90,22 +90,22 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
     }
     private boolean remoteSource = true;
 
-    public void loadRemoteUrls(final Activity activity, String uid, String catId) {
+    public void loadRemoteUrls(final Activity activity, String type, String catId) {
 
         // Without a network nothing is requested, so both lists stay empty and no default URLs are
         // added.
         if (PhotoUtils.isNetworkAvailable(activity)) {
             RequestParams params = new RequestParams();
-            params.put(PhotoUtils.PARAM_TYPE, uid);
+            params.put(PhotoUtils.PARAM_TYPE, type);
             params.put(PhotoUtils.PARAM_CATEGORY, catId);
             ServerClient.request(PhotoUtils.API_URL, params, new AsyncHttpResponseHandler() {
                 @Override
-                public void onSuccess(int i, Header[] headers, byte[] b) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         // The body is parsed only for status 200. Text that is empty or contains
                         // "fail" anywhere is treated as having no entries.
-                        if (i == 200) {
-                            String response = new String(b, "UTF-8");
+                        if (statusCode == 200) {
+                            String response = new String(responseBody, "UTF-8");
                             if (!TextUtils.isEmpty(response) && !response.contains("fail")) {
                                 JSONArray result = new JSONArray(response);
                                 if (result.length() > 0) {
@@ -157,9 +157,9 @@ public class CatFaceListBuddiesFragment extends Fragment implements ListBuddiesL
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, byte[] b, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable e) {
                     // Any status but 200 skips the body, so this shows just the default URLs.
-                    onSuccess(i, headers, b);
+                    onSuccess(statusCode, headers, responseBody);
                 }
             });
         }

@@ -111,7 +111,7 @@ public class CatFaceBaseActivity extends AppCompatActivity {
 		@Override
 		public void onAdLoaded() {
 			if (adLoadListener != null) {
-				adLoadListener.onAdLoaded2();
+				adLoadListener.onAdLoaded();
 			}
 		}
 

@@ -111,12 +111,12 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 				IntentType.INTENT_WINTER_AB, R.drawable.cat_face_winter_frame));
 	}
 
-	public void pickFromGallery(int i) {
+	public void pickFromGallery(int requestCode) {
 
 		Intent gallIntent = new Intent();
 		gallIntent.setType("image/*");
 		gallIntent.setAction(Intent.ACTION_PICK);
-		startActivityForResult(Intent.createChooser(gallIntent, "Pick photo using"), i);
+		startActivityForResult(Intent.createChooser(gallIntent, "Pick photo using"), requestCode);
 		
 		
 	}
@@ -216,14 +216,14 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 		frameGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				// Stored before the popup so the later result can still name the frame after the
 				// menu closes.
-				selectedIndex = arg2;
+				selectedIndex = position;
 				Animation clickAnimation = AnimationUtils.loadAnimation(
 						currentActivity.getBaseContext(), R.anim.scale_btn_press);
-				arg1.startAnimation(clickAnimation);
+				view.startAnimation(clickAnimation);
 				PopupMenuItem camera = new PopupMenuItem(1, getResources().getString(R.string.cat_face_pick_from_camera),
 						currentActivity.getResources().getDrawable(R.drawable.cat_face_menu_camera));
 				PopupMenuItem file = new PopupMenuItem(2, getResources().getString(R.string.cat_face_pick_from_file),
@@ -260,7 +260,7 @@ public class CatFaceFramesMore extends CatFaceBaseActivity {
 						}
 					}
 				});
-				menu.show(arg1);
+				menu.show(view);
 
 			}
 		});

@@ -53,9 +53,9 @@ public class CatFaceGalleryActivity extends CatFaceBaseActivity {
 			this.emptyView.setVisibility(View.VISIBLE);
 			this.albumGrid.setVisibility(View.GONE);
 		} else {
-			File[] safe = photoDirectory.listFiles();
-			if (safe != null && safe.length > 0) {
-				List<File> sorted = Arrays.asList(safe);
+			File[] photoFiles = photoDirectory.listFiles();
+			if (photoFiles != null && photoFiles.length > 0) {
+				List<File> sorted = Arrays.asList(photoFiles);
 				// newest first
 				Collections.sort(sorted, new Comparator<File>() {
 					// Compares dest to source, so larger lastModified values sort first.
@@ -65,8 +65,8 @@ public class CatFaceGalleryActivity extends CatFaceBaseActivity {
 					}
 
 					@Override
-					public int compare(File arg0, File arg1) {
-						return compareFiles(arg0, arg1);
+					public int compare(File first, File second) {
+						return compareFiles(first, second);
 					}
 				});
 				if (!sorted.isEmpty()) {

@@ -89,19 +89,19 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 	private void parseAdsJson(Activity activity, String jsonResponse) {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonResponse);
-			JSONArray paymentDetails = jsonObject.getJSONArray(String.valueOf(new char[]{}));
-			if (paymentDetails.length() > 0) {
-				for (int i = 0; i < paymentDetails.length(); i++) {
-					JSONObject payDetail = paymentDetails.getJSONObject(i);
+			JSONArray adEntries = jsonObject.getJSONArray(String.valueOf(new char[]{}));
+			if (adEntries.length() > 0) {
+				for (int i = 0; i < adEntries.length(); i++) {
+					JSONObject adEntry = adEntries.getJSONObject(i);
 					AdsItem adItem = new AdsItem();
-					adItem.setAdsId(payDetail.getString(AdUtils.jsonIdKey));
-					adItem.setAdsText(payDetail.getString(AdUtils.jsonNameKey));
-					adItem.setAdsImage(payDetail.getString(AdUtils.jsonTypeKey));
-					adItem.setAdsCoverLink(payDetail.getString(AdUtils.jsonUrlKey));
-					adItem.setAdsLink(payDetail.getString(AdUtils.jsonPackageKey));
-					adItem.setAdsContent(payDetail.getString(AdUtils.jsonIconKey));
-					adItem.setPackageName(payDetail.getString(AdUtils.jsonDescriptionKey));
-					adItem.setUseAdmob(payDetail.getString(AdUtils.jsonExtraKey));
+					adItem.setAdsId(adEntry.getString(AdUtils.jsonIdKey));
+					adItem.setAdsText(adEntry.getString(AdUtils.jsonNameKey));
+					adItem.setAdsImage(adEntry.getString(AdUtils.jsonTypeKey));
+					adItem.setAdsCoverLink(adEntry.getString(AdUtils.jsonUrlKey));
+					adItem.setAdsLink(adEntry.getString(AdUtils.jsonPackageKey));
+					adItem.setAdsContent(adEntry.getString(AdUtils.jsonIconKey));
+					adItem.setPackageName(adEntry.getString(AdUtils.jsonDescriptionKey));
+					adItem.setUseAdmob(adEntry.getString(AdUtils.jsonExtraKey));
 
 					String packageName = adItem.getPackageName();
 
@@ -245,10 +245,10 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 		startActivity(Intent.createChooser(sharingIntent, getString(R.string.cat_face_choice)));
 	}
 
-	public void pickImage(int resultCode) {
+	public void pickImage(int requestCode) {
 		Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 		photoPickerIntent.setType("image/*");
-		startActivityForResult(Intent.createChooser(photoPickerIntent, "Pick photo using"), resultCode);
+		startActivityForResult(Intent.createChooser(photoPickerIntent, "Pick photo using"), requestCode);
 	}
 
 	public void startMenuAnimations()
@@ -278,7 +278,7 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 	}
 
 	@Override
-	public void onAdLoaded2() {
+	public void onAdLoaded() {
 		if (coverImage.getVisibility() != View.GONE)coverImage.setVisibility(View.GONE);
 	}
 
@@ -509,9 +509,9 @@ public class CatFaceSplashActivity extends CatFaceBaseActivity implements View.O
 			break;
 
 		case R.id.btn_select_wallpaper:
-			Intent i1 = new Intent(context,CatFaceWallpaperActivity.class);
-			i1.putExtra(PhotoUtils.extraFlag, true);
-			startActivity(i1);
+			Intent wallpaperIntent = new Intent(context,CatFaceWallpaperActivity.class);
+			wallpaperIntent.putExtra(PhotoUtils.extraFlag, true);
+			startActivity(wallpaperIntent);
 			break;
 
 		case R.id.btn_beautyframes:

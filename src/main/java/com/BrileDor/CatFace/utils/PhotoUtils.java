@@ -289,8 +289,8 @@ public class PhotoUtils {
 				.format(new Date());
 	}
 
-	public static String getNewPhotoPath(boolean forMethodBitmap) {
-		File file = forMethodBitmap ? new File(getGalleryDir(), "photo_"
+	public static String getNewPhotoPath(boolean asJpeg) {
+		File file = asJpeg ? new File(getGalleryDir(), "photo_"
 				+ createTimestamp() + ".jpg") : new File(getGalleryDir(),
 				"photo_" + createTimestamp() + ".png");
 		return file.getAbsolutePath();
@@ -401,38 +401,38 @@ public class PhotoUtils {
 		String retStr = new String();
 
 		if (b >= 1073741824) {
-			float bo = b;
-			retStr = String.format(String.valueOf(new char[]{}), bo / 1073741824);
+			float size = b;
+			retStr = String.format(String.valueOf(new char[]{}), size / 1073741824);
 
 		} else if (b >= 1048576) {
 			// MB
-			float bo = b; 
-			retStr = rr(retStr, 1048576, bo);
+			float size = b; 
+			retStr = formatInUnit(retStr, 1048576, size);
 
 		} else if (b >= 1024) {
-			float bo = b;
-			retStr = rr(retStr, 1024, bo);
+			float size = b;
+			retStr = formatInUnit(retStr, 1024, size);
 		} else {
 			retStr = String.format(String.valueOf(new char[]{}), b);
 		}
 		return retStr;
 	}
 
-	private static String rr(String retStr, int ar, float bo) {
-		float tn = bo / ar;
-		if (tn > 100)
-			retStr = String.format(String.valueOf(new char[]{}), tn);
+	private static String formatInUnit(String retStr, int unit, float size) {
+		float amount = size / unit;
+		if (amount > 100)
+			retStr = String.format(String.valueOf(new char[]{}), amount);
 		else
-			retStr = String.format(String.valueOf(new char[]{}), tn);
+			retStr = String.format(String.valueOf(new char[]{}), amount);
 		return retStr;
 	}
 
 	public static String getAppVersion(Context context) {
 		String appVersion;
 		PackageManager packMng = context.getPackageManager();
-		String apName = context.getPackageName();
+		String packageName = context.getPackageName();
 		try {
-			appVersion = packMng.getPackageInfo(apName, 0).versionName;
+			appVersion = packMng.getPackageInfo(packageName, 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			appVersion = unknownVersion;
 		}

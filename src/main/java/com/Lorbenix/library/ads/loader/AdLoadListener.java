@@ -4,7 +4,7 @@ package com.Lorbenix.library.ads.loader;
  * Callback reporting whether an ad load succeeded or failed.
  */
 public interface AdLoadListener {
-    void onAdLoaded2();
+    void onAdLoaded();
 
     void onAdFailed();
 }

@@ -18,52 +18,52 @@ public class AdsItem {
         return this.adsImage;
     }
 
-    public void setAdsContent(String str) {
-        this.adsContent = str;
+    public void setAdsContent(String adsContent) {
+        this.adsContent = adsContent;
     }
 
     public String getAdsLink() {
         return this.adsLink;
     }
 
-    public void setAdsCoverLink(String str) {
-        this.adsCoverLink = str;
+    public void setAdsCoverLink(String adsCoverLink) {
+        this.adsCoverLink = adsCoverLink;
     }
 
     public String getAdsText() {
         return this.adsText;
     }
 
-    public void setAdsId(String str) {
-        this.adsId = str;
+    public void setAdsId(String adsId) {
+        this.adsId = adsId;
     }
 
     public String getPackageName() {
         return this.packageName;
     }
 
-    public void setAdsImage(String str) {
-        this.adsImage = str;
+    public void setAdsImage(String adsImage) {
+        this.adsImage = adsImage;
     }
 
     public String getUseAdmob() {
         return this.useAdmob;
     }
 
-    public void setAdsLink(String str) {
-        this.adsLink = str;
+    public void setAdsLink(String adsLink) {
+        this.adsLink = adsLink;
     }
 
-    public void setAdsText(String str) {
-        this.adsText = str;
+    public void setAdsText(String adsText) {
+        this.adsText = adsText;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setUseAdmob(String str) {
-        this.useAdmob = str;
+    public void setUseAdmob(String useAdmob) {
+        this.useAdmob = useAdmob;
     }
 
     @Override

@@ -79,11 +79,11 @@ public class AdUtils {
    public static final String eventMoreAppClick = "more_app_click";
    private static String signatureHash;
 
-   public static void openBrowser(Activity captureApp, String url) {
+   public static void openBrowser(Activity activity, String url) {
       try {
-         Intent timerText = new Intent("android.intent.action.VIEW");
-         timerText.setData(Uri.parse(String.valueOf(new char[]{}) + url));
-         captureApp.startActivity(timerText);
+         Intent intent = new Intent("android.intent.action.VIEW");
+         intent.setData(Uri.parse(String.valueOf(new char[]{}) + url));
+         activity.startActivity(intent);
       } catch (ActivityNotFoundException ignored) {
          ;
       }
@@ -102,10 +102,10 @@ public class AdUtils {
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                if(statusCode == 200) {
                   try {
-                     String endEx = new String(responseBody, String.valueOf(new char[]{}));
-                     if(!TextUtils.isEmpty(endEx)) {
+                     String responseText = new String(responseBody, String.valueOf(new char[]{}));
+                     if(!TextUtils.isEmpty(responseText)) {
                         AdsState.adItems.clear();
-                        AdUtils.parseAdConfig(callingActivity, endEx);
+                        AdUtils.parseAdConfig(callingActivity, responseText);
                         if(callingActivity != null && callingActivity instanceof AdsShowScreen) {
                            if(AdsState.adItems.isEmpty()) {
                               callingActivity.finish();
@@ -179,9 +179,9 @@ public class AdUtils {
 
    public static void openPlayStore(Context context) {
       try {
-         Intent e = new Intent(String.valueOf(new char[]{}));
-         e.setData(Uri.parse(String.valueOf(new char[]{})));
-         context.startActivity(e);
+         Intent intent = new Intent(String.valueOf(new char[]{}));
+         intent.setData(Uri.parse(String.valueOf(new char[]{})));
+         context.startActivity(intent);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -190,9 +190,9 @@ public class AdUtils {
 
    private static void requestAds(String url, RequestParams adParams, AsyncHttpResponseHandler ajaxCallback) {
       try {
-         AsyncHttpClient e = new AsyncHttpClient();
-         e.setTimeout(9000);
-         e.post(baseUrl + url, adParams, ajaxCallback);
+         AsyncHttpClient client = new AsyncHttpClient();
+         client.setTimeout(9000);
+         client.post(baseUrl + url, adParams, ajaxCallback);
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -203,11 +203,11 @@ public class AdUtils {
       return isSignatureValid(mContext)?(new AdRequest.Builder()).build():(new AdRequest.Builder()).addTestDevice(testDeviceId).build();
    }
 
-   public static void openUrl(Activity captureApp, String url) {
+   public static void openUrl(Activity activity, String url) {
       try {
-         Intent e = new Intent("android.intent.action.VIEW");
-         e.setData(Uri.parse(url));
-         captureApp.startActivity(e);
+         Intent intent = new Intent("android.intent.action.VIEW");
+         intent.setData(Uri.parse(url));
+         activity.startActivity(intent);
       } catch (ActivityNotFoundException ignored) {
          ;
       }
@@ -279,8 +279,8 @@ public class AdUtils {
 
    private static void parseAdConfig(Activity callingActivity, String jsonString) {
       try {
-         JSONObject e = new JSONObject(jsonString);
-         JSONArray adsArray = e.getJSONArray(String.valueOf(new char[]{}));
+         JSONObject root = new JSONObject(jsonString);
+         JSONArray adsArray = root.getJSONArray(String.valueOf(new char[]{}));
          if(adsArray.length() > 0) {
             for(int i = 0; i < adsArray.length(); ++i) {
                JSONObject parentApp = adsArray.getJSONObject(i);
@@ -293,10 +293,10 @@ public class AdUtils {
                adsItem.setAdsContent(parentApp.getString(jsonIconKey));
                adsItem.setPackageName(parentApp.getString(jsonDescriptionKey));
                adsItem.setUseAdmob(parentApp.getString(jsonExtraKey));
-               String admobId = adsItem.getPackageName();
-               if(isPackageInstalled(callingActivity, admobId) || stringConstantM.equals(admobId)) {
+               String packageName = adsItem.getPackageName();
+               if(isPackageInstalled(callingActivity, packageName) || stringConstantM.equals(packageName)) {
                   String parentAppName = callingActivity.getPackageName();
-                  if(parentAppName.equals(admobId) && !TextUtils.isEmpty(adsItem.getUseAdmob())) {
+                  if(parentAppName.equals(packageName) && !TextUtils.isEmpty(adsItem.getUseAdmob())) {
                      AdPreferences.getInstance().saveMmo(adsItem.getUseAdmob().trim());
                      AdsState.adsEnabled = true;
                   }

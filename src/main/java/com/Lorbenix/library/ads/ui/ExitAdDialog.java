@@ -247,18 +247,18 @@ public class ExitAdDialog extends Dialog implements  DialogInterface.OnDismissLi
 
                     Random random = new Random();
                     // nextInt(2) gives 0 or 1, so AdMob is used about half the time.
-                    int ra= random.nextInt(2);
-                    if(ra==1) {
+                    int randomIndex= random.nextInt(2);
+                    if(randomIndex==1) {
                         showAdMob();
                         // The listener is set after loadAd has started, so a very fast result can
                         // come before it is attached.
                         adMobView.setAdListener(new AdListener() {
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 // A network error leaves the AdMob slot in view instead of falling
                                 // back to Facebook.
-                                if(i !=AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                                if(errorCode !=AdRequest.ERROR_CODE_NETWORK_ERROR) {
                                     hideAdMob();
                                     showFbAd();
                                 }

@@ -23,15 +23,15 @@ public class PreShowAdScreen  extends Activity{
     /**
      * The caller gets the result in onActivityResult with request code 303.
      */
-    public static void launch(Activity activity, boolean text, long duration) {
-        setShowInitText(text);
+    public static void launch(Activity activity, boolean showText, long duration) {
+        setShowInitText(showText);
         Intent i = new Intent(activity, PreShowAdScreen.class);
         i.putExtra(durationKey, duration);
         activity.startActivityForResult(i, 303);
     }
 
-    public static void setShowInitText(boolean text) {
-        PreShowAdScreen.showInitText = text;
+    public static void setShowInitText(boolean showText) {
+        PreShowAdScreen.showInitText = showText;
     }
 
     public static boolean isShowInitText() {
